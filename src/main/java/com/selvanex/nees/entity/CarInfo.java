@@ -1,0 +1,17 @@
+package com.selvanex.nees.entity;
+
+/**
+ * Wraps one CarData payload; data is null until setData is called.
+ */
+public class CarInfo extends BaseInfo {
+	private CarData data;
+
+	public CarData getData() {
+		return data;
+	}
+
+	public void setData(CarData data) {
+		this.data = data;
+	}
+
+}
