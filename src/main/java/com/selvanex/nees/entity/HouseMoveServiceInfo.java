@@ -1,17 +1,17 @@
 package com.selvanex.nees.entity;
 
 /**
- * Wraps one HouseMoveServiceData payload; data is null until setData is called.
+ * Wraps one CarData payload; data is null until setData is called.
  */
 public class HouseMoveServiceInfo extends BaseInfo {
 
-	private HouseMoveServiceData data;
+	private CarData data;
 
-	public HouseMoveServiceData getData() {
+	public CarData getData() {
 		return data;
 	}
 
-	public void setData(HouseMoveServiceData data) {
+	public void setData(CarData data) {
 		this.data = data;
 	}
 	

@@ -1,17 +1,17 @@
 package com.selvanex.nees.entity;
 
 /**
- * Wraps one RequestSucessData payload; getData returns null if never set.
+ * Wraps one SelectPayMethodOrderData payload; getData returns null if never set.
  */
 public class RequestSucessInfo extends BaseInfo {
 
-	private RequestSucessData data;
+	private SelectPayMethodOrderData data;
 
-	public RequestSucessData getData() {
+	public SelectPayMethodOrderData getData() {
 		return data;
 	}
 
-	public void setData(RequestSucessData data) {
+	public void setData(SelectPayMethodOrderData data) {
 		this.data = data;
 	}
 	

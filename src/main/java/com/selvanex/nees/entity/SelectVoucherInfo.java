@@ -1,17 +1,17 @@
 package com.selvanex.nees.entity;
 
 /**
- * Wraps one SelectVoucherData payload; data is null until setData is called.
+ * Wraps one SelectPayMethodOrderData payload; data is null until setData is called.
  */
 public class SelectVoucherInfo extends BaseInfo {
 
-	private SelectVoucherData data;
+	private SelectPayMethodOrderData data;
 
-	public SelectVoucherData getData() {
+	public SelectPayMethodOrderData getData() {
 		return data;
 	}
 
-	public void setData(SelectVoucherData data) {
+	public void setData(SelectPayMethodOrderData data) {
 		this.data = data;
 	}
 	

@@ -1,0 +1,18 @@
+package com.selvanex.nees.entity;
+
+/**
+ * 微信支付下单返回（WebSite.WX_PAY）
+ */
+public class WxPayInfo extends BaseInfo {
+
+	private WxPayData data;
+
+	public WxPayData getData() {
+		return data;
+	}
+
+	public void setData(WxPayData data) {
+		this.data = data;
+	}
+
+}

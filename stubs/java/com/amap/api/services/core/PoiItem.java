@@ -1,0 +1,34 @@
+// Stand-in for the AMap search SDK (7.9.0): one place found by PoiSearch (title = name, snippet = address).
+package com.amap.api.services.core;
+
+public class PoiItem {
+	private final String title, snippet;
+	private final LatLonPoint point;
+	private String cityName;
+
+	public PoiItem(String id, LatLonPoint point, String title, String snippet) {
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public LatLonPoint getLatLonPoint() {
+		return point;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Sina Weibo SDK (old com.sina.weibo.sdk.api.share API): image of a Weibo post.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+	private Bitmap image;
+
+	public void setImageObject(Bitmap bitmap) {
+		image = bitmap;
+	}
+}

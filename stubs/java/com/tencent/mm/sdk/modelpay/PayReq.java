@@ -1,0 +1,20 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): payment request.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+	public String extData;
+
+	@Override
+	public int getType() {
+		return 5;
+	}
+}
