@@ -1,0 +1,160 @@
+package com.selvanex.nees;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.selvanex.nees.appcofig.AppConfig;
+import com.selvanex.nees.appcofig.SpConfig;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/**
+ * Runs the app as its host would: the replacement server of stubs/server (started once in this JVM,
+ * since WebSite reads AppConfig.SERVER_HOST once), the stand-ins in their default state, and helpers
+ * that tap, type and wait on the main looper until the app's requests have come back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static String server;
+	private static int numbers;
+
+	@Before
+	public void startHost() throws Exception {
+		if (server == null) {
+			server = StubServer.start();
+		}
+		AppConfig.SERVER_HOST = server;
+		Field instance = SpConfig.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		AMapLocationClient.clearDevicePosition();
+		WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+	}
+
+	/** A phone number no other test has used, so each test has its own user on the server. */
+	protected static String newMobile() {
+		return String.format("138%08d", ++numbers + (int) (System.nanoTime() % 1000) * 1000);
+	}
+
+	/** Runs the main looper until the condition holds, letting other threads' work arrive. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type) {
+		return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The next activity the app starts, from any component, as the host sees it. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity of the given class, then builds it as the host would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Class<T> type) {
+		final Intent[] started = new Intent[1];
+		waitFor("start of " + type.getSimpleName(), () -> (started[0] = nextStarted()) != null);
+		assertNotNull(started[0].getComponent());
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return launch(type, started[0]);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("view " + id, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a button of the latest DialogUtil prompt. */
+	protected static void clickDialog(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("a dialog", dialog);
+		dialog.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in through LoginActivity with the SMS code the replacement server made; returns the number. */
+	protected static String logIn() {
+		String mobile = newMobile();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+		intent.putExtra("type", 16);
+		LoginActivity login = launch(LoginActivity.class, intent);
+		type(login, R.id.mobile_et, mobile);
+		click(login, R.id.get_code_tv);
+		waitFor("the SMS code", () -> StubServer.smsCode(mobile) != null);
+		type(login, R.id.code_et, StubServer.smsCode(mobile));
+		click(login, R.id.login_tv);
+		waitFor("login", login::isFinishing);
+		nextStarted();
+		return mobile;
+	}
+
+	/** A call that the master's, the reviewer's or WeChat's side makes to the replacement server. */
+	protected static String serverCall(String path) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+		connection.setRequestMethod("POST");
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
