@@ -479,7 +479,9 @@ public class StubServer implements HttpHandler {
 			Master m = masters.get(need(p, "id"));
 			if (m == null)
 				throw new Refuse(NOT_FOUND, "师傅不存在");
-			return m;
+			JsonObject d = gson.toJsonTree(m).getAsJsonObject();
+			d.add("list", gson.toJsonTree(page(m.list, p))); // 评价分页，每页20条
+			return d;
 		}
 		case "user/bind_car_status": {
 			Map<String, String> b = bindings.get(u.id);

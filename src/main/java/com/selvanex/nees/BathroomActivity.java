@@ -192,6 +192,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 
 		right_iv = (ImageView) findViewById(R.id.right_iv);
 		right_iv.setImageResource(R.drawable.phone_selector);
+		right_iv.setOnClickListener(this);
 		UserInfo userInfo = SpConfig.getInstance(
 				mContext.getApplicationContext()).getUserInfo();
 		// Logged-in users skip the phone and code rows. This is decided only here, so a login made

@@ -225,12 +225,13 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 	 * 用户已登录时读取缓存，否则获取最新城市数据
 	 */
 	private void initData() {
-		// Logged-in users get the cached list with no version check. This fills only data;
-		// alldata, which the search filter reads, is filled only by getData.
+		// Logged-in users get the cached list with no version check. It fills both data and
+		// alldata, which the search filter reads.
 		UserInfo userInfo = SpConfig.getInstance(mContext).getUserInfo();
 		if (userInfo != null && userInfo.isLogin()) {
 			ArrayList<Data> list = SpConfig.getInstance(mContext).getCityListe();
 			data.addAll(list);
+			alldata.addAll(list);
 			mAdapter.notifyDataSetChanged();
 		} else {
 			newVersionCode();
@@ -269,6 +270,7 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 								ArrayList<Data> list = SpConfig.getInstance(mContext).getCityListe();
 								if (list != null && list.size() > 0) {
 									data.addAll(list);
+									alldata.addAll(list);
 								}
 								log.e("city:" + String.valueOf(data));
 								mAdapter.notifyDataSetChanged();

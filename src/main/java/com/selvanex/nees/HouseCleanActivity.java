@@ -113,6 +113,7 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 
 		right_iv = (ImageView) findViewById(R.id.right_iv);
 		right_iv.setImageResource(R.drawable.phone_selector);
+		right_iv.setOnClickListener(this);
 		// Created before getServiceInfo because its callbacks dismiss it.
 		loaDialogUtil = new DialogUtil(mContext);
 		getServiceInfo();

@@ -149,6 +149,7 @@ public class HouseMovingActivity extends BaseActivity implements
 
 		right_iv = (ImageView) findViewById(R.id.right_iv);
 		right_iv.setImageResource(R.drawable.phone_selector);
+		right_iv.setOnClickListener(this);
 		move_number_et = (EditText) findViewById(R.id.move_number_et);
 		move_number_et.addTextChangedListener(new TextWatcher() {
 

@@ -62,7 +62,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private boolean isFinish = false;
 	/**
-	 * Page number, starting at 1. Page 1 also fills the header fields and clears earlier comments.
+	 * Page number sent as "p", from 1. Page 1 also fills the header fields and clears earlier comments.
 	 */
 	private int p =1;
 	
@@ -145,6 +145,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 	private void getCommentInfo(){
 		HashMap<String, String> params = GetMap.getMap(mContext);
 		params.put("id", usid);
+		params.put("p", p + "");
 		
 		GsonRequest<MasterInfo> commentRequest = new GsonRequest<MasterInfo>(WebSite.MASTER_DETAIL, MasterInfo.class,new Response.Listener<MasterInfo>() {
 

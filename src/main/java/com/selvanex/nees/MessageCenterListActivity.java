@@ -202,10 +202,11 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void confirm() {
 						hintDialogUtil.dismiss();
-						// Removal happens only on confirm and only from the in-memory list shared
-						// with the adapter.
+						// Removal happens only on confirm, from the list shared with the adapter,
+						// which is then saved.
 						data.removeAll(list);
 						adapter.notifyDataSetChanged();
+						SpConfig.getInstance(mContext).saveMessage(data, SpConfig.getInstance(mContext).getUserInfo().getId());
 						
 					}
 					
@@ -244,6 +245,7 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 						message.setSee(true);
 					}
 					adapter.notifyDataSetChanged();
+					SpConfig.getInstance(mContext).saveMessage(data, SpConfig.getInstance(mContext).getUserInfo().getId());
 				}
 				
 				@Override

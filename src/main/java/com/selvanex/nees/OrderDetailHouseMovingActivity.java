@@ -172,6 +172,7 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 20:
+			case 21:
 			case 22:
 				isRefresh = true;
 				// The loading dialog is shown only for reloads. The first request in initview runs

@@ -149,6 +149,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		contentView.findViewById(R.id.message_ll).setOnClickListener(this);
 		contentView.findViewById(R.id.qq_friedn_ll).setOnClickListener(this);
 		contentView.findViewById(R.id.qq_l_ll).setOnClickListener(this);
+		contentView.findViewById(R.id.xinlan_ll).setOnClickListener(this);
 		contentView.findViewById(R.id.cancle_tv).setOnClickListener(this);
 		Window window = recommenDialog.getWindow();
 		window.setContentView(contentView);

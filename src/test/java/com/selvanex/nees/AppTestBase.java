@@ -157,4 +157,32 @@ public abstract class AppTestBase {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
+
+	/** Hands what a finished screen set as its result back to the screen that started it for one. */
+	protected static void returnResult(Activity parent, Activity child) {
+		if (!child.isFinishing()) {
+			fail(child.getClass().getSimpleName() + " has not finished");
+		}
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest DialogUtil prompt while it shows, else null. */
+	protected static String promptText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View content = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_util_content_ll);
+		return content == null ? null : ((TextView) ((android.view.ViewGroup) content).getChildAt(0)).getText().toString();
+	}
+
+	/** The view a list's adapter gives for a row (header rows count), as the user sees it. */
+	protected static View listRow(Activity activity, int listId, int position) {
+		android.widget.ListView list = (android.widget.ListView) activity.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** How many rows a list shows, header and footer rows included. */
+	protected static int listRows(Activity activity, int listId) {
+		return ((android.widget.ListView) activity.findViewById(listId)).getAdapter().getCount();
+	}
 }

@@ -1,21 +1,17 @@
 package com.selvanex.nees.entity;
 
 /**
- * "我的抵用卷"中的一张：status 0 未使用、1 已使用、2 已过期，expire_time 为时间戳（秒）。
+ * "我的抵用卷"中的一张：支付时可选的抵用卷（vid、money）加上名称、状态和有效期。
+ * status 0 未使用、1 已使用、2 已过期，expire_time 为时间戳（秒）。
  */
-public class MyVouchers {
+public class MyVouchers extends MyVoucher {
 
 	private String name;
-	private float money;
 	private String expire_time;
 	private int status;
 
 	public String getName() {
 		return name;
-	}
-
-	public float getMoney() {
-		return money;
 	}
 
 	public String getExpire_time() {

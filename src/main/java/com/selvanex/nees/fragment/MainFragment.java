@@ -125,6 +125,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         right_iv = (ImageView) view.findViewById(R.id.right_iv);
         right_iv.setImageResource(R.drawable.phone_selector);
+        right_iv.setOnClickListener(this);
 
         view.findViewById(R.id.household_electrical_rl).setOnClickListener(this);
         view.findViewById(R.id.furniture_rl).setOnClickListener(this);
@@ -352,6 +353,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // A location fix carries no province id, so pid is stored empty. Only a city picked in
             // CitySearchActivity sets it.
             currentCity.setPid("");
+            cc = currentCity;
 
             if (userInfo != null) {
                 SpConfig.getInstance(mContext).saveCurrentCity(currentCity,

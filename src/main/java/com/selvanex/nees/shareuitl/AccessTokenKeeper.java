@@ -12,6 +12,7 @@ public class AccessTokenKeeper {
 
 	private static final String PREFERENCES_NAME = "weibo_access_token";
 	private static final String KEY_ACCESS_TOKEN = "access_token";
+	private static final String KEY_EXPIRES_TIME = "expires_time";
 
 	/**
 	 * 保存令牌，token为null时不保存
@@ -22,7 +23,8 @@ public class AccessTokenKeeper {
 		}
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		pref.edit().putString(KEY_ACCESS_TOKEN, token.getToken()).commit();
+		pref.edit().putString(KEY_ACCESS_TOKEN, token.getToken())
+				.putLong(KEY_EXPIRES_TIME, token.getExpiresTime()).commit();
 	}
 
 	/**
@@ -33,6 +35,7 @@ public class AccessTokenKeeper {
 				Context.MODE_PRIVATE);
 		Oauth2AccessToken token = new Oauth2AccessToken();
 		token.setToken(pref.getString(KEY_ACCESS_TOKEN, ""));
+		token.setExpiresTime(pref.getLong(KEY_EXPIRES_TIME, 0));
 		return token;
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK (7.9.0): AMap's place search can't be had. This one searches the
 // small place list amap_places.json (class path) for the keyword (in name or address; empty = all)
-// within the query's city (name or city code), pages it (page numbers from 1, as 7.9.0 counts) and
+// within the query's city (name or city code), pages it (page numbers from 0, as the app counts them) and
 // answers onPoiSearched(result, 1000) on the main thread.
 package com.amap.api.services.poisearch;
 
@@ -33,7 +33,7 @@ public class PoiSearch {
 
 	public static class Query {
 		private final String keyword, city;
-		private int pageNum = 1, pageSize = 20;
+		private int pageNum = 0, pageSize = 20;
 
 		public Query(String keyword, String type, String city) {
 			this.keyword = keyword == null ? "" : keyword;
@@ -86,7 +86,7 @@ public class PoiSearch {
 				found.add(item);
 			}
 		}
-		int from = (Math.max(query.pageNum, 1) - 1) * query.pageSize;
+		int from = query.pageNum * query.pageSize;
 		return new ArrayList<PoiItem>(found.subList(Math.min(from, found.size()),
 				Math.min(from + query.pageSize, found.size())));
 	}
