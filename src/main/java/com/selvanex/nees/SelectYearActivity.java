@@ -30,7 +30,7 @@ public class SelectYearActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.select_year_activity);
+		setContentView(R.layout.select_service_activity);
 		mContext = this;
 		initview();
 	}
