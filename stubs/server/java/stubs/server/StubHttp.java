@@ -2,9 +2,7 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -15,15 +13,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 替代服务器的HTTP小工具：读请求体、解析表单（x-www-form-urlencoded, UTF-8）与multipart上传、写回应答
+ * 替代服务器的HTTP小工具：解析表单（x-www-form-urlencoded, UTF-8）与multipart上传、写回应答
  */
 final class StubHttp {
 
 	private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 	private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
-	private static final Pattern TYPE = Pattern.compile("(?i)content-type:\\s*(\\S+)");
 
-	/** 上传的文件 */
+	/** 上传的文件（类型按文件名推断：App的上传只写 application/octet-stream） */
 	static class Part {
 		String type = "application/octet-stream";
 		String ext = "";
@@ -41,14 +38,6 @@ final class StubHttp {
 				map.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 		}
 		return map;
-	}
-
-	static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	/** 解析multipart/form-data：普通字段放进params，返回带filename的那一部分（没有则null） */
@@ -73,11 +62,9 @@ final class StubHttp {
 				file.bytes = bytes;
 				String fn = f.group(1);
 				file.ext = fn.lastIndexOf('.') >= 0 ? fn.substring(fn.lastIndexOf('.')) : "";
-				Matcher t = TYPE.matcher(head);
-				if (URLConnection.guessContentTypeFromName(fn) != null)
-					file.type = URLConnection.guessContentTypeFromName(fn);
-				else if (t.find())
-					file.type = t.group(1);
+				String type = URLConnection.guessContentTypeFromName(fn);
+				if (type != null)
+					file.type = type;
 			} else if (n.find()) {
 				params.put(n.group(1), new String(bytes, StandardCharsets.UTF_8));
 			}

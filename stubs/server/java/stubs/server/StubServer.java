@@ -64,11 +64,9 @@ public class StubServer implements HttpHandler {
 		String destination = "", destination_name = "", destination_number = "", destination_longitude = "", destination_latitude = "";
 		String service_time, other_needs = "", descript = "", money, provide_usid = "0", floor = "", car_type = "", move_num = "";
 		int order_type, order_status, is_complain, start, voucher_id, lift, delay_time;
-		float service_long, order_money, voucher_money;
+		float service_long, order_money, voucher_money; // order_money 未减抵用卷：下单时为预估（明细合计），完工后为最终价
 		long cancel_time;
-		transient String usid, reason_id, content, prepay_id;
-		transient float amount; // 未减抵用卷的金额：下单时为预估，完工后为最终价
-		transient long paid_at;
+		transient String usid;
 		transient List<Line> lines = new ArrayList<Line>();
 
 		void add(String name, int number, float price) {
@@ -79,7 +77,19 @@ public class StubServer implements HttpHandler {
 			l.number = number;
 			l.money = price;
 			lines.add(l);
-			amount += number * price;
+		}
+
+		/** 明细合计 */
+		float total() {
+			float sum = 0;
+			for (Line l : lines)
+				sum += l.number * l.money;
+			return sum;
+		}
+
+		/** 应付：减去抵用卷 */
+		float due() {
+			return order_money - voucher_money;
 		}
 	}
 
@@ -141,7 +151,6 @@ public class StubServer implements HttpHandler {
 	private final Map<String, StubHttp.Part> files = new HashMap<String, StubHttp.Part>();
 	private final List<Voucher> vouchers = new ArrayList<Voucher>();
 	private final List<Flow> flows = new ArrayList<Flow>();
-	private final List<Map<String, String>> complaints = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> applications = new ArrayList<Map<String, String>>();
 	private int nextUser = 10001, nextOrder = 1001;
@@ -210,7 +219,7 @@ public class StubServer implements HttpHandler {
 		String path = ex.getRequestURI().getPath();
 		String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
 		Map<String, String> p = StubHttp.form(ex.getRequestURI().getRawQuery());
-		byte[] body = StubHttp.read(ex.getRequestBody());
+		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		StubHttp.Part file = null;
 		if (type != null && type.startsWith("multipart/"))
@@ -309,17 +318,12 @@ public class StubServer implements HttpHandler {
 			return finish(order(need(p, "oid")), p);
 		case "review/car_binding": // 后台：审核车辆绑定
 			return review(need(p, "usid"), need(p, "status"));
-		case "regist/master_forget_psw": // 师傅端用的，App不调用
-		case "service/small_type_info":
-			throw new Refuse(NOT_FOUND, "暂不支持该接口");
 		}
 		User u = auth(p);
 		switch (r) {
 		case "user/info":
 			return show(u);
 		case "user/user_edit_head_img": {
-			if (u.type == 1)
-				throw new Refuse(REFUSED, "当前账号不能修改头像/昵称");
 			String img = opt(p, "head_img"), name = opt(p, "nick_name");
 			if (img.isEmpty() && name.isEmpty())
 				throw new Refuse(BAD_PARAM, "缺少参数：head_img 或 nick_name");
@@ -349,13 +353,11 @@ public class StubServer implements HttpHandler {
 			return obj("list", seed.get("cancel_reasons"));
 		case "order/cancel": {
 			Order o = mine(u, p);
-			String reason = need(p, "reason_id");
-			if (find(seed.getAsJsonArray("cancel_reasons"), reason) == null)
+			if (find(seed.getAsJsonArray("cancel_reasons"), need(p, "reason_id")) == null)
 				throw new Refuse(BAD_PARAM, "请选择取消原因");
 			if (o.order_status > 1)
 				throw new Refuse(REFUSED, "该订单当前状态不能取消");
 			o.order_status = 5;
-			o.reason_id = reason;
 			release(o);
 			return obj();
 		}
@@ -363,37 +365,32 @@ public class StubServer implements HttpHandler {
 			return obj("list", seed.get("complain_reasons"));
 		case "order/complain_save": {
 			Order o = mine(u, p);
-			Map<String, String> c = fields(p, "oid", "complain_id", "complain");
+			need(p, "complain_id");
+			need(p, "complain");
 			if (o.order_status < 2 || o.order_status == 5 && "0".equals(o.provide_usid))
 				throw new Refuse(REFUSED, "该订单当前状态不能投诉");
 			if (o.is_complain == 1)
 				throw new Refuse(REFUSED, "您已投诉过该订单");
 			o.is_complain = 1;
-			c.put("usid", u.id);
-			c.put("time", "" + now());
-			complaints.add(c);
 			return obj();
 		}
 		case "order/evaluation":
 			return evaluate(mine(u, p), Integer.parseInt(need(p, "start")), opt(p, "content"));
 		case "order/order_cost_detail": {
 			Order o = mine(u, p);
-			float total = 0;
-			for (Line l : o.lines)
-				total += l.number * l.money;
-			return obj("total_money", total, "list", page(o.lines, p));
+			return obj("total_money", o.total(), "list", page(o.lines, p));
 		}
 		case "order/pay_pre": {
 			Order o = payable(mine(u, p));
 			Voucher best = null;
 			int n = 0;
 			for (Voucher v : vouchers)
-				if (usable(v, u, o, o.amount)) {
+				if (usable(v, u, o, o.order_money)) {
 					n++;
 					if (best == null || v.money > best.money)
 						best = v;
 				}
-			return obj("oid", o.id, "order_sn", o.order_sn, "money", o.amount,
+			return obj("oid", o.id, "order_sn", o.order_sn, "money", o.order_money,
 					"default_voucher_id", best == null ? 0 : Integer.parseInt(best.vid),
 					"default_voucher_money", best == null ? 0 : best.money, "voucher_num", n,
 					"voucher_id", "" + o.voucher_id, "voucher_money", o.voucher_money, "alipay_notify_url", "");
@@ -414,7 +411,7 @@ public class StubServer implements HttpHandler {
 		case "order/voucher_choose": {
 			Order o = payable(mine(u, p));
 			Voucher v = voucher(need(p, "vid"));
-			if (v == null || !usable(v, u, o, o.amount))
+			if (v == null || !usable(v, u, o, o.order_money))
 				throw new Refuse(REFUSED, "该抵用卷不可用");
 			release(o);
 			v.oid = o.id;
@@ -612,7 +609,7 @@ public class StubServer implements HttpHandler {
 	private Object save(Order o) {
 		o.id = "" + nextOrder++;
 		o.order_sn = new SimpleDateFormat("yyyyMMdd").format(new Date()) + o.id;
-		o.order_money = o.amount;
+		o.order_money = o.total();
 		orders.put(o.id, o);
 		return obj("oid", o.id);
 	}
@@ -698,7 +695,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	private Order show(Order o) {
-		o.money = fmt(o.amount - o.voucher_money, "0.##");
+		o.money = fmt(o.due(), "0.##");
 		return o;
 	}
 
@@ -730,15 +727,12 @@ public class StubServer implements HttpHandler {
 			throw new Refuse(REFUSED, "该订单不在服务中，不能完工");
 		if (!opt(p, "cost_list").isEmpty()) {
 			o.lines = new ArrayList<Line>(Arrays.asList(gson.fromJson(p.get("cost_list"), Line[].class)));
-			o.amount = 0;
-			for (Line l : o.lines)
-				o.amount += l.number * l.money;
+			o.order_money = o.total();
 		}
 		if (!opt(p, "money").isEmpty())
-			o.amount = Float.parseFloat(p.get("money"));
+			o.order_money = Float.parseFloat(p.get("money"));
 		if (!opt(p, "delay_time").isEmpty())
 			o.delay_time = Integer.parseInt(p.get("delay_time"));
-		o.order_money = o.amount;
 		o.order_status = 2;
 		Master m = masters.get(o.provide_usid);
 		m.service_num = "" + (Integer.parseInt(m.service_num) + 1);
@@ -751,7 +745,6 @@ public class StubServer implements HttpHandler {
 		if (o.order_status != 3)
 			throw new Refuse(REFUSED, "该订单当前状态不能评价");
 		o.start = start;
-		o.content = content;
 		o.order_status = 4;
 		Master m = masters.get(o.provide_usid);
 		Comment c = new Comment();
@@ -794,11 +787,10 @@ public class StubServer implements HttpHandler {
 	/** 微信统一下单：只准备App调起支付所需的参数，不改订单状态 */
 	private Object prepay(Order o) {
 		JsonObject wx = seed.getAsJsonObject("wx");
-		o.prepay_id = "wx" + System.currentTimeMillis() + o.id;
 		TreeMap<String, String> f = new TreeMap<String, String>();
 		f.put("appid", wx.get("appid").getAsString());
 		f.put("partnerid", wx.get("partnerid").getAsString());
-		f.put("prepayid", o.prepay_id);
+		f.put("prepayid", "wx" + System.currentTimeMillis() + o.id);
 		f.put("package", "Sign=WXPay");
 		f.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
 		f.put("timestamp", "" + now());
@@ -810,18 +802,17 @@ public class StubServer implements HttpHandler {
 		d.addProperty("sign", md5(s.toString()));
 		d.addProperty("oid", o.id);
 		d.addProperty("order_sn", o.order_sn);
-		d.addProperty("money", o.amount - o.voucher_money);
+		d.addProperty("money", o.due());
 		return d;
 	}
 
 	/** 支付成功：订单待评价，抵用卷用掉，首次在线支付，按实付金额每元1积分 */
 	private Object pay(Order o) {
 		payable(o);
-		float paid = o.amount - o.voucher_money;
+		float paid = o.due();
 		if (o.voucher_id != 0)
 			voucher("" + o.voucher_id).status = 1;
 		o.order_status = 3;
-		o.paid_at = System.currentTimeMillis();
 		User u = users.get(o.usid);
 		u.is_first_pay = 1;
 		if ((int) paid > 0) {
@@ -923,8 +914,8 @@ public class StubServer implements HttpHandler {
 
 	/** 第p页（从1起），每页20条 */
 	private static <T> List<T> page(List<T> l, Map<String, String> p) {
-		int from = (Integer.parseInt(p.get("p") == null ? "1" : p.get("p")) - 1) * PAGE;
-		return new ArrayList<T>(l.subList(Math.min(Math.max(from, 0), l.size()), Math.min(Math.max(from, 0) + PAGE, l.size())));
+		int from = Math.max((Integer.parseInt(p.get("p") == null ? "1" : p.get("p")) - 1) * PAGE, 0);
+		return new ArrayList<T>(l.subList(Math.min(from, l.size()), Math.min(from + PAGE, l.size())));
 	}
 
 	private static long now() {

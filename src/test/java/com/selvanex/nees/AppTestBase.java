@@ -13,16 +13,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selvanex.nees.appcofig.AppConfig;
 import com.selvanex.nees.appcofig.SpConfig;
+import com.selvanex.nees.util.GetMap;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +35,12 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -88,7 +98,43 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		launched.add(controller);
+		return controller.get();
+	}
+
+	private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
+	/**
+	 * Closes what the test left open, as leaving the app would: the countdown timers of the login
+	 * screens, the dialogs and the activities. Otherwise their late work reaches the next test's
+	 * main looper before Robolectric has set it up.
+	 */
+	@After
+	public void closeApp() throws Exception {
+		for (ActivityController<? extends Activity> controller : launched) {
+			for (Field field : controller.get().getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					Timer timer = (Timer) field.get(controller.get());
+					if (timer != null) {
+						timer.cancel();
+					}
+				}
+			}
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss();
+		}
+		for (ActivityController<? extends Activity> controller : launched) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+			}
+		}
+		launched.clear();
+		long end = System.currentTimeMillis() + 300;
+		waitFor("late work", () -> System.currentTimeMillis() > end);
 	}
 
 	protected static <T extends Activity> T launch(Class<T> type) {
@@ -184,5 +230,52 @@ public abstract class AppTestBase {
 	/** How many rows a list shows, header and footer rows included. */
 	protected static int listRows(Activity activity, int listId) {
 		return ((android.widget.ListView) activity.findViewById(listId)).getAdapter().getCount();
+	}
+
+	protected static SpConfig sp() {
+		return SpConfig.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the list to show a row whose text (view id) is the given one, then taps it. */
+	protected static void tapRow(Activity screen, int listId, int textId, String text) {
+		android.widget.AbsListView list = (android.widget.AbsListView) screen.findViewById(listId);
+		final int[] found = { -1 };
+		waitFor("row " + text, () -> {
+			android.widget.ListAdapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				if (row.findViewById(textId) != null && text.equals(text(row, textId))) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		list.performItemClick(null, found[0], found[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Calls the server as the logged-in user (the access_token/usid of SpConfig, as the app's GetMap), requiring success. */
+	protected static JsonObject call(String path, String... kv) throws Exception {
+		Map<String, String> p = GetMap.getMap(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		StringBuilder s = new StringBuilder(path);
+		for (Map.Entry<String, String> e : p.entrySet()) {
+			s.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
+		JsonObject reply = JsonParser.parseString(serverCall(s.toString())).getAsJsonObject();
+		assertEquals(reply.toString(), 10000, reply.getAsJsonObject("result").get("code").getAsInt());
+		return reply;
+	}
+
+	/** The order as the server keeps it, asked with the user's own token. */
+	protected static JsonObject serverOrder(String oid) throws Exception {
+		return call("api.php?c=order&a=info", "oid", oid).getAsJsonObject("data");
 	}
 }

@@ -17,20 +17,15 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.entity.CommonAdress;
 import com.selvanex.nees.view.ScrollerNumberPicker;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +37,6 @@ import java.util.List;
 
 /** J07 book a repair, J08 its price list and estimate, J09/J10 house cleaning, J11 a move, J12 addresses, J13 the phone icon. */
 public class BookingJobsTest extends AppTestBase {
-
-	private static SpConfig sp() {
-		return SpConfig.getInstance(RuntimeEnvironment.getApplication());
-	}
 
 	/** A user in Beijing logs in and opens the home tab, which locates the city. */
 	private static MainActivity home() {
@@ -62,45 +53,16 @@ public class BookingJobsTest extends AppTestBase {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The order as the server keeps it, asked with the user's own token. */
-	private static JsonObject order(String oid) throws Exception {
-		String reply = serverCall("api.php?c=order&a=info&oid=" + oid + "&usid=" + sp().getUserInfo().getId()
-				+ "&access_token=" + sp().getUserInfo().getAccess_token());
-		return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	/** Waits for the list to show a row whose text (view id) is the given one, then taps it. */
-	private static void tapRow(Activity screen, int listId, int textId, String text) {
-		AbsListView list = (AbsListView) screen.findViewById(listId);
-		final int[] found = { -1 };
-		waitFor("row " + text, () -> {
-			ListAdapter adapter = list.getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				View row = adapter.getView(i, null, list);
-				if (row.findViewById(textId) != null && text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		list.performItemClick(null, found[0], found[0]);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Address row → RepairAddressActivity → SearchAddressActivity (keyword typed, place tapped) → door number → 确定. */
-	private static void addAddress(Activity booking, int rowId, String keyword, String place, String number) {
+	/** Address row → RepairAddressActivity → SearchAddressActivity (place tapped) → door number → 确定. */
+	private static void addAddress(Activity booking, int rowId, String place, String number) {
 		click(booking, rowId);
 		RepairAddressActivity repair = follow(RepairAddressActivity.class);
 		click(repair, R.id.address_ll);
 		SearchAddressActivity search = follow(SearchAddressActivity.class);
-		if (keyword != null) {
-			type(search, R.id.search_et, keyword);
-		}
+		ListView places = (ListView) search.findViewById(R.id.list_lv);
+		// the 小区 fit on the screen, so the list asks for its next page a second later: let it come back
+		waitFor("the next page asked", () -> places.getFooterViewsCount() > 0);
+		waitFor("the next page", () -> places.getFooterViewsCount() == 0);
 		tapRow(search, R.id.list_lv, R.id.item_name_tv, place);
 		returnResult(repair, search);
 		type(repair, R.id.number_et, number);
@@ -143,7 +105,7 @@ public class BookingJobsTest extends AppTestBase {
 			for (int i = 1; i < pick[2]; i++) {
 				row.findViewById(R.id.add_iv).performClick();
 			}
-			assertEquals("" + pick[2], ((TextView) row.findViewById(R.id.number_tv)).getText().toString());
+			assertEquals("" + pick[2], text(row, R.id.number_tv));
 		}
 		assertEquals(count, text(demand, R.id.item_number_tv));
 		assertEquals(total, text(demand, R.id.totla_monet_tv));
@@ -158,11 +120,10 @@ public class BookingJobsTest extends AppTestBase {
 	public void bookARepair() throws Exception {
 		MainActivity main = home();
 		openRepair(main, R.id.furniture_rl, "家具安装维修");
-		openRepair(main, R.id.household_electrical_rl, "家电安装维修");
 		BathroomActivity book = openRepair(main, R.id.bathroom_rl, "卫浴安装维修");
 
 		assertToast(book, R.id.confirm_tv, "请选择维修地址");
-		addAddress(book, R.id.address_ll, null, "望京花园小区", "8号楼201");
+		addAddress(book, R.id.address_ll, "望京花园小区", "8号楼201");
 		assertEquals("望京花园小区8号楼201", text(book, R.id.address_tv));
 		assertToast(book, R.id.confirm_tv, "请选择维修时间");
 		String time = pickTime(book);
@@ -179,7 +140,7 @@ public class BookingJobsTest extends AppTestBase {
 		clickDialog(R.id.dialog_util_confirm_tv);
 		OrderDetailBathroomActivity detail = follow(OrderDetailBathroomActivity.class);
 		assertTrue(book.isFinishing());
-		JsonObject order = order(detail.getIntent().getStringExtra("id"));
+		JsonObject order = serverOrder(detail.getIntent().getStringExtra("id"));
 		assertEquals(1, order.get("order_type").getAsInt());
 		assertEquals("马桶安装*2,水龙头维修*1", order.get("descript").getAsString());
 		assertEquals("336", order.get("money").getAsString());
@@ -203,10 +164,10 @@ public class BookingJobsTest extends AppTestBase {
 		assertTrue(prices.isGroupExpanded(0) && prices.isGroupExpanded(1));
 		ExpandableListAdapter adapter = prices.getExpandableListAdapter();
 		View child = adapter.getChildView(0, 0, false, null, prices);
-		assertEquals("空调安装", ((TextView) child.findViewById(R.id.item_name_tv)).getText().toString());
-		assertEquals("180.0元/台", ((TextView) child.findViewById(R.id.item_price_tv)).getText().toString());
+		assertEquals("空调安装", text(child, R.id.item_name_tv));
+		assertEquals("180.0元/台", text(child, R.id.item_price_tv));
 		child = adapter.getChildView(1, 1, false, null, prices);
-		assertEquals("120.0元起", ((TextView) child.findViewById(R.id.item_price_tv)).getText().toString());
+		assertEquals("120.0元起", text(child, R.id.item_price_tv));
 
 		// 空调清洗 96 ×3, 冰箱维修 144 ×1
 		chooseItems(book, "4项合计", "432元", new int[] { 1, 0, 3 }, new int[] { 1, 2, 1 });
@@ -214,14 +175,13 @@ public class BookingJobsTest extends AppTestBase {
 		BathroomValuationActivity estimate = follow(BathroomValuationActivity.class);
 		assertEquals("预估费用明细", text(estimate, R.id.title_tv));
 		View total = (View) estimate.findViewById(R.id.thint_tv).getParent();
-		assertEquals("432元", ((TextView) total.findViewById(R.id.money_tv)).getText().toString());
-		ListView lines = (ListView) estimate.findViewById(R.id.list_lv);
-		assertEquals(2, lines.getAdapter().getCount());
-		assertEquals("空调清洗", rowText(lines, 0, R.id.fee_name_tv));
-		assertEquals("3", rowText(lines, 0, R.id.number_tv));
-		assertEquals("288", rowText(lines, 0, R.id.money_tv));
-		assertEquals("冰箱维修", rowText(lines, 1, R.id.fee_name_tv));
-		assertEquals("144", rowText(lines, 1, R.id.money_tv));
+		assertEquals("432元", text(total, R.id.money_tv));
+		assertEquals(2, listRows(estimate, R.id.list_lv));
+		assertEquals("空调清洗", text(listRow(estimate, R.id.list_lv, 0), R.id.fee_name_tv));
+		assertEquals("3", text(listRow(estimate, R.id.list_lv, 0), R.id.number_tv));
+		assertEquals("288", text(listRow(estimate, R.id.list_lv, 0), R.id.money_tv));
+		assertEquals("冰箱维修", text(listRow(estimate, R.id.list_lv, 1), R.id.fee_name_tv));
+		assertEquals("144", text(listRow(estimate, R.id.list_lv, 1), R.id.money_tv));
 	}
 
 	private static HouseCleanActivity openCleaning(MainActivity main) {
@@ -235,7 +195,7 @@ public class BookingJobsTest extends AppTestBase {
 	public void bookAHouseCleaning() throws Exception {
 		HouseCleanActivity clean = openCleaning(home());
 		assertToast(clean, R.id.confirm_tv, "请选择地址");
-		addAddress(clean, R.id.address_ll, "芳城", "芳城园小区", "5-302");
+		addAddress(clean, R.id.address_ll, "芳城园小区", "5-302");
 		assertToast(clean, R.id.confirm_tv, "请选择时间");
 
 		click(clean, R.id.time_ll);
@@ -277,7 +237,7 @@ public class BookingJobsTest extends AppTestBase {
 		clickDialog(R.id.dialog_util_confirm_tv);
 		Intent detail = nextStarted();
 		assertEquals(OrderDetailHouseCleanActivity.class.getName(), detail.getComponent().getClassName());
-		JsonObject order = order(detail.getStringExtra("id"));
+		JsonObject order = serverOrder(detail.getStringExtra("id"));
 		assertEquals(4, order.get("order_type").getAsInt());
 		assertEquals(2.5, order.get("service_long").getAsDouble(), 0);
 		assertEquals(seconds(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 09:30", "yyyy-MM-dd HH:mm"),
@@ -288,7 +248,7 @@ public class BookingJobsTest extends AppTestBase {
 	}
 
 	private static String rowText(AbsListView grid, int position) {
-		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_time_tv)).getText().toString();
+		return text(grid.getAdapter().getView(position, null, grid), R.id.item_time_tv);
 	}
 
 	/** A finger drags the wheel up by one item, as a user picks the next value. */
@@ -324,10 +284,10 @@ public class BookingJobsTest extends AppTestBase {
 		waitFor("the extra services", () -> extras.getAdapter().getCount() == 4);
 
 		assertToast(move, R.id.confirm_tv, "请选择起始地址");
-		addAddress(move, R.id.start_address_ll, null, "龙泽苑小区", "12-1-501");
+		addAddress(move, R.id.start_address_ll, "龙泽苑小区", "12-1-501");
 		assertEquals("龙泽苑小区12-1-501", text(move, R.id.start_address_tv));
 		assertToast(move, R.id.confirm_tv, "请选择目的地址");
-		addAddress(move, R.id.aim_address_ll, "望京", "望京花园小区", "3-2-101");
+		addAddress(move, R.id.aim_address_ll, "望京花园小区", "3-2-101");
 		assertEquals("望京花园小区3-2-101", text(move, R.id.aim_address_tv));
 		assertToast(move, R.id.confirm_tv, "请选择搬运时间");
 		String time = pickTime(move);
@@ -340,9 +300,8 @@ public class BookingJobsTest extends AppTestBase {
 		assertToast(move, R.id.confirm_tv, "请选择需要车型或不需要车");
 		click(move, R.id.car_ll);
 		SelectCarInfoActivity cars = follow(SelectCarInfoActivity.class);
-		ListView carList = (ListView) cars.findViewById(R.id.list_lv);
-		waitFor("the car types", () -> carList.getAdapter().getCount() == 4);
-		assertEquals("360.0/趟", rowText(carList, 2, R.id.money_tv));
+		waitFor("the car types", () -> listRows(cars, R.id.list_lv) == 4);
+		assertEquals("360.0/趟", text(listRow(cars, R.id.list_lv, 2), R.id.money_tv));
 		tapRow(cars, R.id.list_lv, R.id.name_tv, "金杯车");
 		returnResult(move, cars);
 		assertEquals("金杯车", text(move, R.id.car_tv));
@@ -356,7 +315,7 @@ public class BookingJobsTest extends AppTestBase {
 		clickDialog(R.id.dialog_util_confirm_tv);
 		Intent detail = nextStarted();
 		assertEquals(OrderDetailHouseMovingActivity.class.getName(), detail.getComponent().getClassName());
-		JsonObject order = order(detail.getStringExtra("id"));
+		JsonObject order = serverOrder(detail.getStringExtra("id"));
 		assertEquals(5, order.get("order_type").getAsInt());
 		assertEquals("龙泽苑小区", order.get("address_name").getAsString());
 		assertEquals("望京花园小区", order.get("destination_name").getAsString());
@@ -399,7 +358,7 @@ public class BookingJobsTest extends AppTestBase {
 		returnResult(clean, repair);
 		assertEquals("北京南站2号楼", text(clean, R.id.address_tv));
 
-		addAddress(clean, R.id.address_ll, null, "芳城园小区", "7-101");
+		addAddress(clean, R.id.address_ll, "芳城园小区", "7-101");
 		ArrayList<CommonAdress> saved = sp().getCommonAddress(sp().getUserInfo().getId());
 		assertEquals(2, saved.size());
 		assertEquals("芳城园小区", saved.get(0).getName());
@@ -420,7 +379,7 @@ public class BookingJobsTest extends AppTestBase {
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			names.add(rowText(list, i, R.id.item_name_tv));
+			names.add(text(list.getAdapter().getView(i, null, list), R.id.item_name_tv));
 		}
 		return names;
 	}

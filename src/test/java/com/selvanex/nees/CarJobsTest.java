@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -22,14 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.selvanex.nees.appcofig.SpConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,24 +38,6 @@ public class CarJobsTest extends AppTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0));
 		return launch(type);
-	}
-
-	/** Hands a finished screen's result back to the screen that started it for a result. */
-	private static void returnTo(Activity caller, Activity done) {
-		assertTrue(done.isFinishing());
-		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void clickInDialog(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String dialogQuestion() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ViewGroup content = (ViewGroup) dialog.findViewById(R.id.dialog_util_content_ll);
-		return dialog.isShowing() && content != null ? ((TextView) content.getChildAt(0)).getText().toString() : "";
 	}
 
 	private static void jpeg(File file) throws Exception {
@@ -81,15 +57,9 @@ public class CarJobsTest extends AppTestBase {
 		missing(bind, "请选择车辆所在城市");
 		click(bind, R.id.select_city_ll);
 		CitySearchActivitycar cities = follow(CitySearchActivitycar.class);
-		ListView list = (ListView) cities.findViewById(R.id.lvShow);
-		waitFor("the cities of area.json", () -> list.getAdapter().getCount() == 6);
-		for (int i = 1; i < 6; i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.tv_city)).getText().toString().equals("深圳市")) {
-				list.performItemClick(row, i, 0);
-			}
-		}
-		returnTo(bind, cities);
+		waitFor("the cities of area.json", () -> listRows(cities, R.id.lvShow) == 6);
+		tapRow(cities, R.id.lvShow, R.id.tv_city, "深圳市");
+		returnResult(bind, cities);
 		assertEquals("深圳市", text(bind, R.id.select_city_tv));
 
 		missing(bind, "请输入您的姓名");
@@ -118,7 +88,7 @@ public class CarJobsTest extends AppTestBase {
 		for (int i = 0; i < 4; i++) {
 			missing(bind, toasts[i]);
 			click(bind, slots[i]);
-			clickInDialog(R.id.album_tv);
+			clickDialog(R.id.album_tv);
 			GetImageFromMobile album = follow(GetImageFromMobile.class);
 			assertEquals(1, album.getIntent().getIntExtra("number", 0));
 			GridView grid = (GridView) album.findViewById(R.id.image_gv);
@@ -129,7 +99,7 @@ public class CarJobsTest extends AppTestBase {
 			}
 			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
 			click(album, R.id.confirm_tv);
-			returnTo(bind, album);
+			returnResult(bind, album);
 		}
 	}
 
@@ -149,12 +119,12 @@ public class CarJobsTest extends AppTestBase {
 		BindingCarCodeActivity bind = follow(BindingCarCodeActivity.class);
 
 		click(bind, R.id.i_positive_iv);
-		clickInDialog(R.id.big_image_tv);
+		clickDialog(R.id.big_image_tv);
 		waitForToast("请先上传照片再查看大图");
 		fillBinding(bind, "粤B10001");
 
 		click(bind, R.id.car_otherside_iv);
-		clickInDialog(R.id.big_image_tv);
+		clickDialog(R.id.big_image_tv);
 		SeeBigImageActivity big = follow(SeeBigImageActivity.class);
 		assertTrue(big.getIntent().getStringExtra("res").endsWith(".jpg"));
 		waitFor("the big image", () -> big.findViewById(R.id.item_iv) != null
@@ -182,13 +152,15 @@ public class CarJobsTest extends AppTestBase {
 
 		type(move, R.id.car_code_et, "粤B20002");
 		click(move, R.id.confirm_tv);
-		waitFor("the offer to bind", () -> dialogQuestion().startsWith("您未绑定车牌号"));
+		waitFor("the offer to bind", () -> String.valueOf(promptText()).startsWith("您未绑定车牌号"));
 		clickDialog(R.id.dialog_util_confirm_tv);
-		BindingCarCodeActivity bind = follow(BindingCarCodeActivity.class);
-		fillBinding(bind, "粤B20002");
-		submit(bind);
+		follow(BindingCarCodeActivity.class);
+		// the binding the form sends (filled through the form in the test above)
+		call("api.php?c=index&a=binding_save", "cid", "0755", "cname", "深圳市", "car_user_name", "张三",
+				"car_num", "粤B20002", "id_card", "440301199001011234", "spare_mobile", "13900001111",
+				"id_card_face", "a.jpg", "id_card_back", "b.jpg", "car_img_face", "c.jpg", "car_img_back", "d.jpg");
 
-		serverCall("api.php?c=review&a=car_binding&usid=" + SpConfig.getInstance(move).getUserInfo().getId() + "&status=2");
+		serverCall("api.php?c=review&a=car_binding&usid=" + sp().getUserInfo().getId() + "&status=2");
 		click(move, R.id.confirm_tv);
 		waitFor("the owner", () -> move.findViewById(R.id.car_info_ll).getVisibility() == View.VISIBLE);
 		assertEquals("张三", text(move, R.id.name_tv));

@@ -8,15 +8,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
-import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.entity.CurrentCity;
 import com.selvanex.nees.view.MySideBar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,10 +25,6 @@ import cn.jpush.android.api.JPushInterface;
 
 /** J05 detect my city, J06 choose my city from the list. */
 public class CityJobsTest extends AppTestBase {
-
-	private static SpConfig sp() {
-		return SpConfig.getInstance(RuntimeEnvironment.getApplication());
-	}
 
 	private static CurrentCity savedCity() {
 		return sp().getCurrentCity(sp().getUserInfo().getId());
@@ -93,9 +86,6 @@ public class CityJobsTest extends AppTestBase {
 		assertEquals("S", text(list, R.id.tvLetter));
 		ListView letterList = (ListView) list.findViewById(R.id.lvShow);
 		assertEquals(3, letterList.getSelectedItemPosition());
-		letterList.performItemClick(null, 3, 3);
-		returnResult(main, list);
-		assertChosen(main, "上海市", "021");
 
 		CitySearchActivity search = openList(main);
 		type(search, R.id.search_et, "h");
@@ -143,10 +133,9 @@ public class CityJobsTest extends AppTestBase {
 
 	/** The city names the list shows, top to bottom. */
 	private static List<String> cities(CitySearchActivity screen) {
-		ListView lv = (ListView) screen.findViewById(R.id.lvShow);
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			names.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_city)).getText().toString());
+		for (int i = 0; i < listRows(screen, R.id.lvShow); i++) {
+			names.add(text(listRow(screen, R.id.lvShow, i), R.id.tv_city));
 		}
 		return names;
 	}

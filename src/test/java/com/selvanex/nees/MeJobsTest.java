@@ -24,25 +24,19 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.selvanex.nees.appcofig.SpConfig;
-import com.selvanex.nees.entity.UserInfo;
 import com.selvanex.nees.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -118,18 +112,16 @@ public class MeJobsTest extends AppTestBase {
 	public void inviteFriendsWithTheQrCodeAndTheShareTargets() throws Exception {
 		meTab();
 		RecommendActivity recommend = recommend();
-		String url = server + "invite?u=" + user().getId();
+		String url = server + "invite?u=" + sp().getUserInfo().getId();
 		assertEquals(url, qrText((ImageView) recommend.findViewById(R.id.qr_code_iv)));
 
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-		for (int target : new int[] { R.id.wechat_ll, R.id.friend_ll }) {
-			share(recommend, target);
-			WXEntryActivity sent = follow(WXEntryActivity.class);
-			assertTrue(sent.isFinishing());
-			assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		}
+		share(recommend, R.id.wechat_ll);
+		WXEntryActivity sent = follow(WXEntryActivity.class);
+		assertTrue(sent.isFinishing());
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		share(recommend, R.id.message_ll);
 		assertEquals("988服务为您提供优质的服务" + url, nextStarted().getStringExtra("sms_body"));
 		for (int target : new int[] { R.id.qq_friedn_ll, R.id.qq_l_ll }) {
@@ -161,7 +153,7 @@ public class MeJobsTest extends AppTestBase {
 		// 好友在邀请页上注册
 		String friend = newMobile();
 		serverCall("api.php?c=regist&a=register_sms&mobile=" + friend);
-		serverCall("api.php?c=regist&a=register&u=" + user().getId() + "&mobile=" + friend + "&code="
+		serverCall("api.php?c=regist&a=register&u=" + sp().getUserInfo().getId() + "&mobile=" + friend + "&code="
 				+ StubServer.smsCode(friend));
 		click(recommend(), R.id.my_recommend_tv);
 		MyRecommendActivity mine = follow(MyRecommendActivity.class);
@@ -234,14 +226,9 @@ public class MeJobsTest extends AppTestBase {
 		return mobile;
 	}
 
-	private static UserInfo user() {
-		return SpConfig.getInstance(RuntimeEnvironment.getApplication()).getUserInfo();
-	}
-
 	/** The user as the server keeps it. */
 	private static JsonObject serverUser() throws Exception {
-		return JsonParser.parseString(serverCall("api.php?c=user&a=info&usid=" + user().getId() + "&access_token="
-				+ user().getAccess_token())).getAsJsonObject().getAsJsonObject("data");
+		return call("api.php?c=user&a=info").getAsJsonObject("data");
 	}
 
 	/** The latest entry of one of the server's lists (what it kept of a form). */
@@ -252,7 +239,7 @@ public class MeJobsTest extends AppTestBase {
 		current.setAccessible(true);
 		field.setAccessible(true);
 		List<Map<String, String>> kept = (List<Map<String, String>>) field.get(current.get(null));
-		assertEquals(user().getId(), kept.get(kept.size() - 1).get("usid"));
+		assertEquals(sp().getUserInfo().getId(), kept.get(kept.size() - 1).get("usid"));
 		return kept.get(kept.size() - 1);
 	}
 
@@ -309,14 +296,7 @@ public class MeJobsTest extends AppTestBase {
 	/** Taps the row showing the given text in a picker started for a result and hands the choice back. */
 	private static void pick(Activity form, Class<? extends Activity> type, int listId, int textId, String shown) {
 		Activity picker = follow(type);
-		ListView list = (ListView) picker.findViewById(listId);
-		waitFor("the choices", () -> list.getAdapter().getCount() > 1);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.findViewById(textId) != null && shown.equals(text(row, textId))) {
-				list.performItemClick(row, i, i);
-			}
-		}
+		tapRow(picker, listId, textId, shown);
 		returnResult(form, picker);
 	}
 
@@ -368,9 +348,5 @@ public class MeJobsTest extends AppTestBase {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

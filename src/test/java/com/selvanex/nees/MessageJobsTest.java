@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +13,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.entity.JPushMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,8 +49,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	private static ArrayList<JPushMessage> stored() {
-		SpConfig sp = SpConfig.getInstance(RuntimeEnvironment.getApplication());
-		return sp.getMessage(sp.getUserInfo().getId());
+		return sp().getMessage(sp().getUserInfo().getId());
 	}
 
 	/** Me tab → the message icon. */
@@ -66,12 +62,7 @@ public class MessageJobsTest extends AppTestBase {
 
 	/** Row i (0 = newest message) as the list draws it. */
 	private static View row(MessageCenterListActivity screen, int i) {
-		ListView list = (ListView) screen.findViewById(R.id.list_lv);
-		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	private static String rowText(MessageCenterListActivity screen, int i, int id) {
-		return ((TextView) row(screen, i).findViewById(id)).getText().toString();
+		return listRow(screen, R.id.list_lv, i + 1);
 	}
 
 	private static boolean greyed(MessageCenterListActivity screen, int i) {
@@ -86,14 +77,12 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	private static int count(MessageCenterListActivity screen) {
-		return ((ListView) screen.findViewById(R.id.list_lv)).getAdapter().getCount() - 1;
+		return listRows(screen, R.id.list_lv) - 1;
 	}
 
 	/** Confirms the latest prompt after checking what it asks. */
 	private static void confirm(String question) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(question, ((TextView) ((android.view.ViewGroup) dialog
-				.findViewById(R.id.dialog_util_content_ll)).getChildAt(0)).getText().toString());
+		assertEquals(question, promptText());
 		clickDialog(R.id.dialog_util_confirm_tv);
 	}
 
@@ -136,11 +125,11 @@ public class MessageJobsTest extends AppTestBase {
 		assertEquals("消息中心", text(screen, R.id.title_tv));
 		assertEquals(View.GONE, screen.findViewById(R.id.no_data_ll).getVisibility());
 		assertEquals(2, count(screen));
-		assertEquals("您的保洁订单已受理", rowText(screen, 0, R.id.title_tv));
+		assertEquals("您的保洁订单已受理", text(row(screen, 0), R.id.title_tv));
 		assertEquals(View.GONE, row(screen, 0).findViewById(R.id.content_tv).getVisibility());
-		assertEquals("北京等五城开通", rowText(screen, 1, R.id.content_tv));
+		assertEquals("北京等五城开通", text(row(screen, 1), R.id.content_tv));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(stored().get(1).getTime())),
-				rowText(screen, 1, R.id.time_tv));
+				text(row(screen, 1), R.id.time_tv));
 		assertTrue(!greyed(screen, 0));
 
 		tapRow(screen, 0);

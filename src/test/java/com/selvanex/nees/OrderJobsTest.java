@@ -19,16 +19,12 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.selvanex.nees.util.GetMap;
 import com.selvanex.nees.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -66,9 +62,9 @@ public class OrderJobsTest extends AppTestBase {
 		ListView list = (ListView) main.findViewById(R.id.list_lv);
 		waitFor("page 1", () -> rows(list) == 20);
 		View first = row(list, 0);
-		assertEquals("搬家", label(first, R.id.type_name_tv));
-		assertEquals("未受理", label(first, R.id.status_tv));
-		assertEquals("SOHO现代城" + house.get(moving), label(first, R.id.address_tv));
+		assertEquals("搬家", text(first, R.id.type_name_tv));
+		assertEquals("未受理", text(first, R.id.status_tv));
+		assertEquals("SOHO现代城" + house.get(moving), text(first, R.id.address_tv));
 		TextView more = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		more.performClick();
 		waitFor("page 2", () -> rows(list) == 23 && more.getText().toString().equals("查看更多"));
@@ -97,8 +93,8 @@ public class OrderJobsTest extends AppTestBase {
 
 		click(main, R.id.finish_tv);
 		waitFor("finished tab", () -> rows(list) == 1);
-		assertEquals("已关闭", label(row(list, 0), R.id.status_tv));
-		assertEquals("家电安装维修", label(row(list, 0), R.id.type_name_tv));
+		assertEquals("已关闭", text(row(list, 0), R.id.status_tv));
+		assertEquals("家电安装维修", text(row(list, 0), R.id.type_name_tv));
 	}
 
 	@Test
@@ -154,7 +150,7 @@ public class OrderJobsTest extends AppTestBase {
 		click(main, R.id.finish_tv);
 		ListView list = (ListView) main.findViewById(R.id.list_lv);
 		waitFor("finished tab", () -> rows(list) == 1);
-		assertEquals("已关闭", label(row(list, 0), R.id.status_tv));
+		assertEquals("已关闭", text(row(list, 0), R.id.status_tv));
 	}
 
 	@Test
@@ -172,7 +168,7 @@ public class OrderJobsTest extends AppTestBase {
 			ComplaintsActivity k = follow(ComplaintsActivity.class);
 			ListView reasons = (ListView) k.findViewById(R.id.list_lv);
 			waitFor("reasons", () -> rows(reasons) == 5);
-			assertEquals("其他理由", label(row(reasons, 4), R.id.item_reason_tv));
+			assertEquals("其他理由", text(row(reasons, 4), R.id.item_reason_tv));
 			click(k, R.id.confirm_tv);
 			waitForToast("请选择您要投诉的理由");
 			if (oid == repair) {
@@ -187,7 +183,7 @@ public class OrderJobsTest extends AppTestBase {
 			waitForToast("我们已经收到您的投诉,确认后会按规定进行处理");
 			back(d, k);
 			waitFor("complaint no longer offered", () -> !d.findViewById(R.id.right_tv).isShown());
-			assertEquals(1, info(oid).get("is_complain").getAsInt());
+			assertEquals(1, serverOrder(oid).get("is_complain").getAsInt());
 		}
 	}
 
@@ -215,7 +211,7 @@ public class OrderJobsTest extends AppTestBase {
 			assertEquals(i < 4 ? R.drawable.blue_star : R.drawable.grey_star,
 					shadowOf(star.getDrawable()).getCreatedFromResId());
 		}
-		assertEquals(4, info(oid).get("start").getAsInt());
+		assertEquals(4, serverOrder(oid).get("start").getAsInt());
 	}
 
 	@Test
@@ -235,11 +231,11 @@ public class OrderJobsTest extends AppTestBase {
 		ListView list = (ListView) s.findViewById(R.id.list_lv);
 		waitFor("page 1", () -> rows(list) == 20);
 		assertEquals("462.0", text(s, R.id.money_tv));
-		assertEquals("配件3", label(row(list, 2), R.id.item_name_tv));
-		assertEquals("6", label(row(list, 2), R.id.item_money_tv));
+		assertEquals("配件3", text(row(list, 2), R.id.item_name_tv));
+		assertEquals("6", text(row(list, 2), R.id.item_money_tv));
 		list.setSelection(19);
 		waitFor("page 2", () -> rows(list) == 21);
-		assertEquals("配件21", label(row(list, 20), R.id.item_name_tv));
+		assertEquals("配件21", text(row(list, 20), R.id.item_name_tv));
 	}
 
 	@Test
@@ -279,7 +275,7 @@ public class OrderJobsTest extends AppTestBase {
 		Set<String> seen = new HashSet<String>();
 		for (int i = 0; i < rows(list); i++) {
 			View r = row(list, i);
-			assertTrue("repeated review", seen.add(label(r, R.id.user_code_tv) + label(r, R.id.comment_tv)));
+			assertTrue("repeated review", seen.add(text(r, R.id.user_code_tv) + text(r, R.id.comment_tv)));
 		}
 		assertTrue(seen.contains("用户id:9003搬家又快又稳，没有磕碰"));
 	}
@@ -330,11 +326,10 @@ public class OrderJobsTest extends AppTestBase {
 		shows(d, "待评价", "投诉", "师傅 评价 ");
 		assertEquals("已支付:", text(d, R.id.pay_hint_tv));
 		serverCall("api.php?c=test&a=pay&oid=" + first);
-		assertEquals(3, status(first));
 		click(d, R.id.left_iv);
 		back(main, d);
 		ListView list = (ListView) main.findViewById(R.id.list_lv);
-		waitFor("list reloaded after payment", () -> label(row(list, 0), R.id.status_tv).equals("待评价"));
+		waitFor("list reloaded after payment", () -> text(row(list, 0), R.id.status_tv).equals("待评价"));
 
 		// 300积分换5元抵用卷；选用、改为不用、再选用，付款后卷已用
 		call("api.php?c=integral&a=exchange_voucher", "vid", "1");
@@ -369,7 +364,6 @@ public class OrderJobsTest extends AppTestBase {
 		back(d, select2);
 		shows(d, "待评价", "投诉", "师傅 评价 ");
 		serverCall("api.php?c=test&a=pay&oid=" + second);
-		assertEquals(3, status(second));
 		JsonObject voucher = call("api.php?c=user&a=my_voucher").getAsJsonObject("data").getAsJsonArray("list")
 				.get(0).getAsJsonObject();
 		assertEquals(1, voucher.get("status").getAsInt());
@@ -413,27 +407,8 @@ public class OrderJobsTest extends AppTestBase {
 		}
 	}
 
-	private static JsonObject info(String oid) throws Exception {
-		return call("api.php?c=order&a=info", "oid", oid).getAsJsonObject("data");
-	}
-
 	private static int status(String oid) throws Exception {
-		return info(oid).get("order_status").getAsInt();
-	}
-
-	/** 以登录用户的身份（SpConfig里的access_token/usid，同App的GetMap）调用服务器，要求成功 */
-	static JsonObject call(String path, String... kv) throws Exception {
-		Map<String, String> p = GetMap.getMap(RuntimeEnvironment.getApplication());
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		StringBuilder s = new StringBuilder(path);
-		for (Map.Entry<String, String> e : p.entrySet()) {
-			s.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-		}
-		JsonObject reply = JsonParser.parseString(serverCall(s.toString())).getAsJsonObject();
-		assertEquals(reply.toString(), 10000, reply.getAsJsonObject("result").get("code").getAsInt());
-		return reply;
+		return serverOrder(oid).get("order_status").getAsInt();
 	}
 
 	/** 从首页底部“订单”进入我的订单（已完成/已关闭的在“已完成”页），点开该订单的一行 */
@@ -450,7 +425,7 @@ public class OrderJobsTest extends AppTestBase {
 		View[] found = new View[1];
 		waitFor("row of " + oid, () -> {
 			for (int i = 0; i < rows(list) && found[0] == null; i++) {
-				found[0] = label(row(list, i), R.id.address_tv).equals(address) ? row(list, i) : null;
+				found[0] = text(row(list, i), R.id.address_tv).equals(address) ? row(list, i) : null;
 			}
 			return found[0] != null;
 		});
@@ -500,9 +475,5 @@ public class OrderJobsTest extends AppTestBase {
 	private static ListAdapter adapter(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static String label(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

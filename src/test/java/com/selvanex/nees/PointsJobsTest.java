@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonParser;
-import com.selvanex.nees.appcofig.SpConfig;
-import com.selvanex.nees.entity.UserInfo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J27 my points and the catalogue, J28 exchanging points, J29 the points history, J30 the exchange records, J31 my vouchers. */
 public class PointsJobsTest extends AppTestBase {
@@ -87,18 +82,16 @@ public class PointsJobsTest extends AppTestBase {
 	/** Logs in with 150 points from a paid order (exchanged for the 5-yuan voucher if asked) and opens the Me tab. */
 	private void meTab(boolean exchanged) throws Exception {
 		logIn();
-		UserInfo user = SpConfig.getInstance(RuntimeEnvironment.getApplication()).getUserInfo();
-		String me = "&usid=" + user.getId() + "&access_token=" + user.getAccess_token();
 		// 下单（用户）、接单和完工（师傅端）、支付通知（微信服务端）：实付150元得150积分
-		String booked = serverCall("api.php?c=index&a=cleaning_save" + me + "&city_id=010&address=a&address_name=a"
-				+ "&address_number=1&address_longitude=116.4&address_latitude=39.9&service_long=2&service_time="
-				+ (System.currentTimeMillis() / 1000 + 86400));
-		String oid = JsonParser.parseString(booked).getAsJsonObject().getAsJsonObject("data").get("oid").getAsString();
+		String oid = call("api.php?c=index&a=cleaning_save", "city_id", "010", "address", "a", "address_name", "a",
+				"address_number", "1", "address_longitude", "116.4", "address_latitude", "39.9", "service_long", "2",
+				"service_time", "" + (System.currentTimeMillis() / 1000 + 86400)).getAsJsonObject("data").get("oid")
+				.getAsString();
 		serverCall("agent_api.php?c=order&a=accept&master_id=501&oid=" + oid);
 		serverCall("agent_api.php?c=order&a=finish&money=150&oid=" + oid);
 		serverCall("api.php?c=test&a=pay&oid=" + oid);
 		if (exchanged) {
-			serverCall("api.php?c=integral&a=exchange_voucher&vid=1" + me);
+			call("api.php?c=integral&a=exchange_voucher", "vid", "1");
 		}
 		String balance = exchanged ? "50" : "150";
 		main = launch(MainActivity.class);
@@ -122,10 +115,6 @@ public class PointsJobsTest extends AppTestBase {
 
 	private static String header(IntegralActivity points) {
 		return text(listRow(points, R.id.list_lv, 0), R.id.integral_tv);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static void click(View view, int id) {

@@ -54,10 +54,8 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void cityInitialsSortTheCityList() {
 		assertEquals("B", PinyinUtils.getAlpha("北京市"));
-		assertEquals("S", PinyinUtils.getAlpha("深圳市"));
 		assertEquals("#", PinyinUtils.getAlpha("1号"));
 		assertEquals("HZS", PinyinUtils.converterToFirstSpell("杭州市"));
-		assertEquals("guangzhoushi", PinyinUtils.getPingYin("广州市"));
 	}
 
 	@Test

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.entity.Data;
 import com.selvanex.nees.entity.UserInfo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,10 +21,6 @@ import stubs.server.StubServer;
 
 /** J01 open the app, J02 log in, J03 log out, J04 the update check. */
 public class SessionJobsTest extends AppTestBase {
-
-	private SpConfig sp() {
-		return SpConfig.getInstance(RuntimeEnvironment.getApplication());
-	}
 
 	@Test
 	public void openWithoutUserGoesStraightToMain() {

@@ -1,7 +1,7 @@
 // Stand-in for the AMap location SDK (5.5.0): the device and AMap's location service can't be had.
-// Once started, the client reports on the main thread, at the option's interval (once only with
-// setOnceLocation(true)), the device position the host sets with setDevicePosition; with none set it
-// reports a failed fix (error 12), as a phone without permission or signal does.
+// Once started, the client reports on the main thread, at the option's interval, the device position
+// the host sets with setDevicePosition; with none set it reports a failed fix (error 12), as a phone
+// without permission or signal does.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -16,22 +16,12 @@ public class AMapLocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AMapLocationListener listener;
 	private AMapLocationClientOption option = new AMapLocationClientOption();
-	private boolean started;
 
 	private final Runnable report = new Runnable() {
 		@Override
 		public void run() {
-			if (!started) {
-				return;
-			}
-			if (option.onceLocation) {
-				started = false;
-			} else {
-				handler.postDelayed(this, option.interval);
-			}
-			if (listener != null) {
-				listener.onLocationChanged(fix());
-			}
+			handler.postDelayed(this, option.interval);
+			listener.onLocationChanged(fix());
 		}
 	};
 
@@ -77,19 +67,11 @@ public class AMapLocationClient {
 	}
 
 	public void startLocation() {
-		if (!started) {
-			started = true;
-			handler.post(report);
-		}
+		stopLocation();
+		handler.post(report);
 	}
 
 	public void stopLocation() {
-		started = false;
 		handler.removeCallbacks(report);
-	}
-
-	public void onDestroy() {
-		stopLocation();
-		listener = null;
 	}
 }

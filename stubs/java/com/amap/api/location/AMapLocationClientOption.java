@@ -1,10 +1,9 @@
-// Stand-in for the AMap location SDK (5.5.0): location options. Only the interval and once-only
-// settings change what the stand-in client does.
+// Stand-in for the AMap location SDK (5.5.0): location options. Only the interval changes what the
+// stand-in client does (the app never asks for a single fix).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
 	long interval = 2000;
-	boolean onceLocation;
 
 	public enum AMapLocationMode {
 		Hight_Accuracy
@@ -19,7 +18,6 @@ public class AMapLocationClientOption {
 	}
 
 	public AMapLocationClientOption setOnceLocation(boolean once) {
-		onceLocation = once;
 		return this;
 	}
 

@@ -11,8 +11,4 @@ public class BaseInfo {
 		return result;
 	}
 
-	public void setResult(ResultData result) {
-		this.result = result;
-	}
-
 }

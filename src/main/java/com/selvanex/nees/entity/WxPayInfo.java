@@ -11,8 +11,4 @@ public class WxPayInfo extends BaseInfo {
 		return data;
 	}
 
-	public void setData(WxPayData data) {
-		this.data = data;
-	}
-
 }

@@ -2,14 +2,14 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-	private final String title, snippet;
+	private final String title, snippet, cityName;
 	private final LatLonPoint point;
-	private String cityName;
 
-	public PoiItem(String id, LatLonPoint point, String title, String snippet) {
+	public PoiItem(LatLonPoint point, String title, String snippet, String cityName) {
 		this.point = point;
 		this.title = title;
 		this.snippet = snippet;
+		this.cityName = cityName;
 	}
 
 	public String getTitle() {
@@ -26,9 +26,5 @@ public class PoiItem {
 
 	public String getCityName() {
 		return cityName;
-	}
-
-	public void setCityName(String cityName) {
-		this.cityName = cityName;
 	}
 }

@@ -15,9 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class PoiSearch {
@@ -80,10 +80,8 @@ public class PoiSearch {
 			boolean inCity = query.city.isEmpty() || query.city.equals(o.optString("city"))
 					|| query.city.equals(o.optString("citycode"));
 			if (inCity && (name.contains(query.keyword) || address.contains(query.keyword))) {
-				PoiItem item = new PoiItem(String.valueOf(i), new LatLonPoint(o.optDouble("latitude"),
-						o.optDouble("longitude")), name, address);
-				item.setCityName(o.optString("city"));
-				found.add(item);
+				found.add(new PoiItem(new LatLonPoint(o.optDouble("latitude"), o.optDouble("longitude")), name,
+						address, o.optString("city")));
 			}
 		}
 		int from = query.pageNum * query.pageSize;
@@ -95,13 +93,8 @@ public class PoiSearch {
 		if (places == null) {
 			try {
 				InputStream in = PoiSearch.class.getClassLoader().getResourceAsStream("amap_places.json");
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
+				places = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 				in.close();
-				places = new JSONArray(out.toString("UTF-8"));
 			} catch (IOException | JSONException e) {
 				throw new IllegalStateException("amap_places.json", e);
 			}

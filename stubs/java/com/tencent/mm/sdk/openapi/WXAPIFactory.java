@@ -17,8 +17,6 @@ public class WXAPIFactory {
 
 	private static final String KEY_TYPE = "_wxapi_command_type";
 	private static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
-	private static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
-	private static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -39,8 +37,6 @@ public class WXAPIFactory {
 						+ (pay ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
 				intent.putExtra(KEY_TYPE, req.getType());
 				intent.putExtra(KEY_ERR_CODE, pay ? payErrCode : BaseResp.ErrCode.ERR_OK);
-				intent.putExtra(KEY_ERR_STR, "");
-				intent.putExtra(KEY_TRANSACTION, req.transaction);
 				if (!(context instanceof Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -61,8 +57,6 @@ public class WXAPIFactory {
 					}
 				};
 				resp.errCode = intent.getIntExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-				resp.errStr = intent.getStringExtra(KEY_ERR_STR);
-				resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
 				handler.onResp(resp);
 				return true;
 			}

@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo SDK (old com.sina.weibo.sdk.api.share API): Weibo sign-in is not rebuilt: authorize grants at once, answering
-// listener.onComplete on the main thread with a new token bundle (uid, access_token, refresh_token, expires_in).
+// listener.onComplete on the main thread with a new token bundle (access_token, expires_in).
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -20,9 +20,7 @@ public class SsoHandler {
 
 	public void authorize(final WeiboAuthListener listener) {
 		final Bundle values = new Bundle();
-		values.putString("uid", "1");
 		values.putString("access_token", Utility.generateGUID());
-		values.putString("refresh_token", Utility.generateGUID());
 		values.putString("expires_in", EXPIRES_IN);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
