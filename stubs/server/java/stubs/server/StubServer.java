@@ -237,6 +237,10 @@ public class StubServer implements HttpHandler {
 					+ "手机号 <input name=\"mobile\"> 验证码 <input name=\"code\"> <button>注册</button></form>");
 		} else if (path.equals("/invite_rule")) {
 			html(ex, "<h3>推荐规则</h3><p>" + seed.get("recommend_rule").getAsString() + "</p>");
+		} else if (path.equals("/price_rule")) {
+			html(ex, "<h3>计价规则</h3><p>车型（超出" + seed.get("car_more_distance") + "公里，每公里加收"
+					+ seed.get("car_more_cost") + "元）</p>" + items(priced(seed.getAsJsonArray("cars"), rate(p)))
+					+ "<p>额外服务</p>" + items(priced(seed.getAsJsonArray("moving_services"), rate(p))));
 		} else if (path.equals("/api.php") || path.equals("/agent_api.php")) {
 			String route = (path.equals("/agent_api.php") ? "agent:" : "") + p.get("c") + "/" + p.get("a");
 			int code = OK;
@@ -267,6 +271,16 @@ public class StubServer implements HttpHandler {
 	private void html(HttpExchange ex, String content) throws IOException {
 		StubHttp.send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
 				+ "</head><body>" + content + "</body></html>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String items(JsonArray list) {
+		StringBuilder s = new StringBuilder("<ul>");
+		for (JsonElement e : list) {
+			JsonObject o = e.getAsJsonObject();
+			s.append("<li>").append(o.get("name").getAsString()).append(" ").append(o.get("money")).append("元/")
+					.append(o.get("unit").getAsString()).append("</li>");
+		}
+		return s.append("</ul>").toString();
 	}
 
 	// ---------------------------------------------------------------- 接口
@@ -305,6 +319,9 @@ public class StubServer implements HttpHandler {
 			return obj("cleaning_money_hour", c.get("cleaning_money_hour"), "cleaning_less_hour",
 					c.get("cleaning_less_hour"), "cleaning_info", seed.get("cleaning_info"));
 		}
+		case "index/bathroom": // 搬家的计价规则页
+			rate(p);
+			return obj("url", host + "price_rule?city_id=" + p.get("city_id"));
 		case "index/house_moving":
 			return obj("info", priced(seed.getAsJsonArray("moving_services"), rate(p)));
 		case "index/house_moving_car_type":

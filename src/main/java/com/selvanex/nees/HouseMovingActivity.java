@@ -873,6 +873,9 @@ public class HouseMovingActivity extends BaseActivity implements
 		case R.id.floor_ll:
 			floorInfoDialog.show();
 			break;
+		case R.id.price_ll:
+			getRule();
+			break;
 		case R.id.car_ll:
 			Intent toSelectCarInfoActivity = new Intent(mContext,
 					SelectCarInfoActivity.class);

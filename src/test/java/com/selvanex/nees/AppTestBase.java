@@ -141,6 +141,15 @@ public abstract class AppTestBase {
 		return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
+	/** The user is back on the activity once the screen opened over it has finished. */
+	protected static void comeBackTo(Activity activity) {
+		for (ActivityController<? extends Activity> controller : launched) {
+			if (controller.get() == activity) {
+				controller.pause().stop().restart().start().resume();
+			}
+		}
+	}
+
 	/** The next activity the app starts, from any component, as the host sees it. */
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

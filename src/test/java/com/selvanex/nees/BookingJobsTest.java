@@ -237,6 +237,8 @@ public class BookingJobsTest extends AppTestBase {
 		clickDialog(R.id.dialog_util_confirm_tv);
 		Intent detail = nextStarted();
 		assertEquals(OrderDetailHouseCleanActivity.class.getName(), detail.getComponent().getClassName());
+		OrderDetailHouseCleanActivity shown = launch(OrderDetailHouseCleanActivity.class, detail);
+		waitFor("the time span", () -> text(shown, R.id.time_tv).endsWith("  09:30-12:00"));
 		JsonObject order = serverOrder(detail.getStringExtra("id"));
 		assertEquals(4, order.get("order_type").getAsInt());
 		assertEquals(2.5, order.get("service_long").getAsDouble(), 0);
@@ -282,6 +284,10 @@ public class BookingJobsTest extends AppTestBase {
 		assertEquals("搬家", text(move, R.id.title_tv));
 		AbsListView extras = (AbsListView) move.findViewById(R.id.demand_mgv);
 		waitFor("the extra services", () -> extras.getAdapter().getCount() == 4);
+		click(move, R.id.price_ll);
+		SeeSchemeActivity rule = follow(SeeSchemeActivity.class);
+		assertEquals("计价规则", rule.getIntent().getStringExtra("title"));
+		assertTrue(serverCall(rule.getIntent().getStringExtra("url").substring(server.length())).contains("<li>金杯车 360元/趟</li>"));
 
 		assertToast(move, R.id.confirm_tv, "请选择起始地址");
 		addAddress(move, R.id.start_address_ll, "龙泽苑小区", "12-1-501");

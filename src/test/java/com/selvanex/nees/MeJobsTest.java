@@ -54,6 +54,7 @@ import stubs.server.StubServer;
 public class MeJobsTest extends AppTestBase {
 
 	private MainActivity main;
+	private MediaStoreOfThePhone store;
 
 	@Test
 	public void profileSummary() throws Exception {
@@ -67,19 +68,7 @@ public class MeJobsTest extends AppTestBase {
 	@Test
 	public void changeAvatarFromTheAlbumThenTheCamera() throws Exception {
 		meTab();
-		MediaStoreOfThePhone store = Robolectric.setupContentProvider(MediaStoreOfThePhone.class, MediaStore.AUTHORITY);
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DATA, picture(new File(main.getCacheDir(), "album.jpg")).getPath());
-		main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		click(main, R.id.photo_riv);
-		clickDialog(R.id.album_tv);
-		GetImageFromMobile album = follow(GetImageFromMobile.class);
-		click(album, R.id.confirm_tv);
-		waitForToast("请选择图片");
-		((GridView) album.findViewById(R.id.image_gv)).performItemClick(null, 0, 0);
-		click(album, R.id.confirm_tv);
-		returnResult(main, album);
-		String first = cropAndShow("");
+		String first = avatarFromTheAlbum("");
 
 		click(main, R.id.photo_riv);
 		clickDialog(R.id.photograph_tv);
@@ -99,13 +88,28 @@ public class MeJobsTest extends AppTestBase {
 		click(edit, R.id.confirm_tv);
 		waitForToast("请填写您的昵称");
 		assertFalse(edit.isFinishing());
-		type(edit, R.id.name_et, "小王");
-		click(edit, R.id.confirm_tv);
-		returnResult(main, edit);
-		waitFor("the nickname", () -> main.findViewById(R.id.user_name_tv).getVisibility() == View.VISIBLE);
-		assertEquals("小王", text(main, R.id.user_name_tv));
+		rename(edit, "小王");
 		assertEquals(View.GONE, main.findViewById(R.id.name_hint_ll).getVisibility());
 		assertEquals("小王", serverUser().get("nick_name").getAsString());
+
+		// 重开App（登录时存下小王），改名小李，经首页回到我的再换头像：新头像不带回旧名字
+		launch(WelcomeActivity.class);
+		main = follow(MainActivity.class);
+		click(main, R.id.me_ll);
+		waitFor("the name", () -> text(main, R.id.user_name_tv).equals("小王"));
+		click(main, R.id.user_name_tv);
+		rename(follow(EditNameActivity.class), "小李");
+		click(main, R.id.main_ll);
+		click(main, R.id.me_ll);
+		avatarFromTheAlbum("");
+		assertEquals("小李", serverUser().get("nick_name").getAsString());
+	}
+
+	private void rename(EditNameActivity edit, String name) {
+		type(edit, R.id.name_et, name);
+		click(edit, R.id.confirm_tv);
+		returnResult(main, edit);
+		waitFor("the nickname", () -> text(main, R.id.user_name_tv).equals(name));
 	}
 
 	@Test
@@ -247,6 +251,23 @@ public class MeJobsTest extends AppTestBase {
 	private static File picture(File file) throws Exception {
 		ImageIO.write(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file;
+	}
+
+	/** Picks a picture from the album as the new avatar; returns its address once shown. */
+	private String avatarFromTheAlbum(String before) throws Exception {
+		store = Robolectric.setupContentProvider(MediaStoreOfThePhone.class, MediaStore.AUTHORITY);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, picture(new File(main.getCacheDir(), "album.jpg")).getPath());
+		main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		click(main, R.id.photo_riv);
+		clickDialog(R.id.album_tv);
+		GetImageFromMobile album = follow(GetImageFromMobile.class);
+		click(album, R.id.confirm_tv);
+		waitForToast("请选择图片");
+		((GridView) album.findViewById(R.id.image_gv)).performItemClick(null, 0, 0);
+		click(album, R.id.confirm_tv);
+		returnResult(main, album);
+		return cropAndShow(before);
 	}
 
 	/** Crops in PhotoCutActivity, waits until the Me tab shows a new avatar, the one the server kept; returns its address. */

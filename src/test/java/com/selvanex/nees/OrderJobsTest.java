@@ -25,6 +25,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,6 +67,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("搬家", text(first, R.id.type_name_tv));
 		assertEquals("未受理", text(first, R.id.status_tv));
 		assertEquals("SOHO现代城" + house.get(moving), text(first, R.id.address_tv));
+		assertTrue(text(row(list, 1), R.id.time_tv).endsWith("  09:00-12:00"));
 		TextView more = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		more.performClick();
 		waitFor("page 2", () -> rows(list) == 23 && more.getText().toString().equals("查看更多"));
@@ -348,6 +351,8 @@ public class OrderJobsTest extends AppTestBase {
 			SelectVoucherActivity vouchers = follow(SelectVoucherActivity.class);
 			ListView rows = (ListView) vouchers.findViewById(R.id.list_mlv);
 			waitFor("vouchers", () -> rows(rows) == 2);
+			assertEquals("5.0元抵用卷", text(row(rows, 0), R.id.item_money_tv));
+			assertEquals("不使用抵用卷", text(row(rows, 1), R.id.item_money_tv));
 			int i = Integer.parseInt(choice[0]);
 			rows.performItemClick(row(rows, i), i, i);
 			click(vouchers, R.id.confirm_tv);
@@ -376,7 +381,7 @@ public class OrderJobsTest extends AppTestBase {
 		String number = "B" + (++houses) + "室";
 		String[] place = { "city_id", "010", "address", "北京市朝阳区建国路88号", "address_name", "SOHO现代城",
 				"address_number", number, "address_longitude", "116.4705", "address_latitude", "39.9042", "service_time",
-				"" + (System.currentTimeMillis() / 1000 + 86400) };
+				"" + LocalDate.now().plusDays(1).atTime(9, 0).atZone(ZoneId.systemDefault()).toEpochSecond() };
 		String[] kind = type == 4 ? new String[] { "c=index&a=cleaning_save", "service_long", "3" }
 				: type == 5 ? new String[] { "c=index&a=house_moving_save", "destination", "北京市海淀区中关村大街1号",
 						"destination_name", "海龙大厦", "destination_number", "5层", "destination_longitude", "116.3162",

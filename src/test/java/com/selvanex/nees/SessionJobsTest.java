@@ -52,8 +52,10 @@ public class SessionJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void logInChecksTheNumberAndTheCode() {
-		LoginActivity login = launch(LoginActivity.class);
+	public void logInFromTheMeTabChecksTheNumberAndTheCodeThenTheTilesOpen() {
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.me_ll);
+		LoginActivity login = follow(LoginActivity.class);
 		String mobile = newMobile();
 		type(login, R.id.mobile_et, mobile.substring(1));
 		click(login, R.id.get_code_tv);
@@ -72,9 +74,15 @@ public class SessionJobsTest extends AppTestBase {
 
 		type(login, R.id.code_et, code);
 		click(login, R.id.login_tv);
-		follow(MainActivity.class);
+		waitFor("login", login::isFinishing);
 		assertTrue(sp().getUserInfo().isLogin());
 		assertEquals(mobile, sp().getUserInfo().getMobile());
+
+		// 回到首页，卫浴维修直接打开下单页
+		comeBackTo(main);
+		click(main, R.id.main_ll);
+		click(main, R.id.bathroom_rl);
+		follow(BathroomActivity.class);
 	}
 
 	@Test

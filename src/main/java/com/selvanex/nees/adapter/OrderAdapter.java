@@ -104,7 +104,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.type_name_tv.setText("家庭保洁");
 			long start_time=Long.parseLong(orderList.getService_time());
 			// service_long is in hours, and multiplying by 3600 turns it into seconds added to the
-			// start, e.g. 2.5 hours adds 9000. The long cast truncates the float product.
+			// start, e.g. 2.5 hours adds 9000. The long cast truncates the product.
 			long end_time = (long) (start_time+orderList.getService_long()*60F*60F);
 			holder.time_tv.setText(TimeUtil.getCaladenerCMore(start_time)+"-"+TimeUtil.getHouseM(end_time));
 			break;

@@ -54,7 +54,7 @@ public class SelectVoucherAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MyVoucher myVoucher = data.get(position);
-		holder.money_tv.setText(myVoucher.getMoney() + "元抵用卷");
+		holder.money_tv.setText("0".equals(myVoucher.getVid()) ? "不使用抵用卷" : myVoucher.getMoney() + "元抵用卷");
 		holder.select_iv.setImageResource(myVoucher.isSelect() ? R.drawable.check : R.drawable.uncheck);
 		holder.line_tv.setVisibility(position == data.size() - 1 ? View.GONE : View.VISIBLE);
 		return convertView;

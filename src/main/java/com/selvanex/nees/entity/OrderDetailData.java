@@ -19,7 +19,7 @@ public class OrderDetailData {
 	private String destination_longitude;
 	private String destination_latitude;
 	private String service_time;
-	private float service_long;
+	private double service_long;
 	private int delay_time; // 延时（小时）
 	private String other_needs;
 	private String descript;
@@ -92,7 +92,7 @@ public class OrderDetailData {
 		return service_time;
 	}
 
-	public float getService_long() {
+	public double getService_long() {
 		return service_long;
 	}
 

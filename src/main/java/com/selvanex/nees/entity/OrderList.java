@@ -11,7 +11,7 @@ public class OrderList {
 	private int order_type;
 	private int order_status;
 	private String service_time; // 时间戳（秒）
-	private float service_long; // 小时，如 2.5
+	private double service_long; // 小时，如 2.5
 	private String address_name;
 	private String address_number;
 
@@ -39,7 +39,7 @@ public class OrderList {
 		return service_time;
 	}
 
-	public float getService_long() {
+	public double getService_long() {
 		return service_long;
 	}
 

@@ -169,6 +169,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        userInfo = SpConfig.getInstance(mContext).getUserInfo();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. Request code 8 returns from CitySearchActivity with the chosen
         // city. Request code 16 returns from LoginActivity, after which the user info is reloaded.

@@ -375,10 +375,9 @@ public class MeFragment extends Fragment implements OnClickListener {
 						}
 						if (result.getResult().getCode() == 10000) {
 							EditBaseData editBaseData = result.getData();
-							// Only the in-memory userInfo is updated here; nothing is written back
-							// to SpConfig.
 							userInfo.setHead_img(editBaseData.getHead_img());
 							userInfo.setNick_name(editBaseData.getNick_name());
+							SpConfig.getInstance(mContext).saveUserInfo(userInfo);
 							// 显示头像
 							DisplayImageOptions options = MyImageLoader.getInstance().getOption(R.drawable.user2);
 							ImageLoader.getInstance().displayImage(userInfo.getHead_img(), photo_riv, options);

@@ -158,7 +158,7 @@ public class TimerPicket extends LinearLayout {
 				// Both lists were just reset to item 0, so these are 0.
 				current_hour=hour_snp.getSelected();
 				current_minute=minute_snp.getSelected();
-				
+				onGetMouth.getMouth(getYear(), getMouth());
 			}
 		});
 		hour_snp.setOnSelectListener(new OnSelectListener() {
