@@ -395,7 +395,7 @@ public class StubServer implements HttpHandler {
 			return evaluate(mine(u, p), Integer.parseInt(need(p, "start")), opt(p, "content"));
 		case "order/order_cost_detail": {
 			Order o = mine(u, p);
-			return obj("total_money", o.total(), "list", page(o.lines, p));
+			return obj("total_money", o.order_money, "list", page(o.lines, p));
 		}
 		case "order/pay_pre": {
 			Order o = payable(mine(u, p));

@@ -333,13 +333,14 @@ public class HouseCleanSelectTimeActivity extends BaseActivity implements
 						mViewPager.setVisibility(View.VISIBLE);
 						mAdapter.notifyDataSetChanged();
 
-						// The page already created keeps its old arguments, so the new start hour
-						// and length are pushed into it directly.
-						HouseCleanSelectTimeFragment fragment = pagefragment
-								.get("" + mViewPager.getCurrentItem());
-						TimeTab timeTab = tbData.get(mViewPager
-								.getCurrentItem());
-						fragment.updateTime(timeTab.getStartHour(), timeLength);
+						// The pages already created keep their old arguments, so the new start
+						// hour and length are pushed into each of them directly.
+						for (String position : pagefragment.keySet()) {
+							int i = Integer.parseInt(position);
+							if (i < tbData.size()) {
+								pagefragment.get(position).updateTime(tbData.get(i).getStartHour(), timeLength);
+							}
+						}
 
 						time_length_tv.setText(time_snp.getSelectedText());
 

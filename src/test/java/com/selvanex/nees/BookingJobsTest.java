@@ -203,6 +203,10 @@ public class BookingJobsTest extends AppTestBase {
 		assertToast(select, R.id.confirm_tv, "请选择服务时间段");
 		click(select, R.id.time_length_ll);
 		Dialog lengths = ShadowDialog.getLatestDialog();
+		lengths.findViewById(R.id.confirm_tv).performClick();
+		assertEquals("2小时", text(select, R.id.time_length_tv));
+		// 改选时长：已建好的每一天都按新时长排时段
+		click(select, R.id.time_length_ll);
 		dragOneItemUp((ScrollerNumberPicker) lengths.findViewById(R.id.time_snp));
 		lengths.findViewById(R.id.confirm_tv).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

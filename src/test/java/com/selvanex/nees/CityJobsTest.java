@@ -49,6 +49,12 @@ public class CityJobsTest extends AppTestBase {
 		assertEquals("深圳市", savedCity().getCity());
 		assertEquals(new TreeSet<String>(Arrays.asList("0", "0755")), JPushInterface.tags);
 		assertEquals(sp().getUserInfo().getMobile(), JPushInterface.alias);
+		// 每回到首页重新定位一次，成功的定位不会累计成“定位失败”
+		for (int i = 0; i < 16; i++) {
+			click(main, R.id.order_ll);
+			click(main, R.id.main_ll);
+		}
+		assertNull(promptText());
 
 		MainActivity outside = home("江苏省", "南京市", "025");
 		waitFor("the out-of-area prompt", () -> "您所在的城市不在服务区内，请先去选择服务区内的城市!".equals(promptText()));

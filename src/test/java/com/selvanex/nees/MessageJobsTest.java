@@ -178,10 +178,15 @@ public class MessageJobsTest extends AppTestBase {
 
 		assertTrue(!greyed(screen, 0) && !greyed(screen, 1));
 		click(screen, R.id.right_tv);
+		row(screen, 0).findViewById(R.id.select_iv).performClick();
 		click(screen, R.id.read_tv);
 		confirm("是否全部消息设置为已读?");
 		screen = openMessages();
 		assertTrue(greyed(screen, 0) && greyed(screen, 1));
+		// 选中的不随列表存下
+		click(screen, R.id.right_tv);
+		click(screen, R.id.delete_tv);
+		waitForToast("请选择您要删除的消息");
 	}
 
 	@Test

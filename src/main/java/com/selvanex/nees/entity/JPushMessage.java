@@ -7,7 +7,7 @@ package com.selvanex.nees.entity;
  */
 public class JPushMessage {
 
-	private boolean isSelect;
+	private transient boolean isSelect;
 	private boolean isSee;
 
 	private String jid;

@@ -143,6 +143,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * compare.
      */
     private void amLoction() {
+        locationNumber = 0;
         // 初始化定位
         mapLocationClient = new AMapLocationClient(getActivity()
                 .getApplicationContext());
