@@ -238,9 +238,10 @@ public class StubServer implements HttpHandler {
 		} else if (path.equals("/invite_rule")) {
 			html(ex, "<h3>推荐规则</h3><p>" + seed.get("recommend_rule").getAsString() + "</p>");
 		} else if (path.equals("/price_rule")) {
+			double rate = rate(p);
 			html(ex, "<h3>计价规则</h3><p>车型（超出" + seed.get("car_more_distance") + "公里，每公里加收"
-					+ seed.get("car_more_cost") + "元）</p>" + items(priced(seed.getAsJsonArray("cars"), rate(p)))
-					+ "<p>额外服务</p>" + items(priced(seed.getAsJsonArray("moving_services"), rate(p))));
+					+ seed.get("car_more_cost") + "元）</p>" + items(priced(seed.getAsJsonArray("cars"), rate))
+					+ "<p>额外服务</p>" + items(priced(seed.getAsJsonArray("moving_services"), rate)));
 		} else if (path.equals("/api.php") || path.equals("/agent_api.php")) {
 			String route = (path.equals("/agent_api.php") ? "agent:" : "") + p.get("c") + "/" + p.get("a");
 			int code = OK;
