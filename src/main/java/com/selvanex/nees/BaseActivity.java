@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity {
 			pbDialog.setCancelable(false);
 			pbDialog.show();
 		}
-		// A new request queue is created on each call.
+		// A new request queue is created on each call and stopped once its reply is in.
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		Map<String, String> map = GetMap.getMap(context);
 		map.put("version_code", ApplicationUtil.getLocalVersionCode(context)
@@ -67,6 +67,7 @@ public class BaseActivity extends FragmentActivity {
 					
 					@Override
 					public void onResponse(UpdataAppInfo resultInfo) {
+						requestQueue.stop();
 						// Only result code 10000 is treated as a reply carrying update data. Any
 						// other code shows the server's message as a toast.
 						if (resultInfo.getResult().getCode() == 10000) {
@@ -119,6 +120,7 @@ public class BaseActivity extends FragmentActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						// On a Volley error the progress dialog is closed, when shown, and a
 						// generic error toast appears.
 						if (isShowNo) {

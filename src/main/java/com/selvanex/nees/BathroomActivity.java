@@ -346,6 +346,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 									Toast.LENGTH_SHORT).show();
 						} else {
 							stopTimeMeter();
+							time = 180;
 							get_code_tv.setText("获取验证码");
 							isGet = false;
 							Toast.makeText(mContext,
@@ -360,6 +361,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 					public void onErrorResponse(VolleyError error) {
 						get_code_tv.setText("获取验证码");
 						stopTimeMeter();
+						time = 180;
 						isGet = false;
 						Toast.makeText(mContext, "获取验证码失败，请稍后重试",
 								Toast.LENGTH_SHORT).show();
@@ -409,6 +411,14 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 	/** 倒计时 **/
 	private Handler handler = new Handler(callback);
 
+	/** A countdown still running ends with the screen. **/
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+		stopTimeMeter();
+	}
+
 	/** 关闭计时器 **/
 	private void stopTimeMeter() {
 		// Does nothing when no timer runs. Clearing both fields lets the next timeMeter call
@@ -455,9 +465,8 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 				.findViewById(R.id.phone_et);
 		final EditText code_et = (EditText) contentView
 				.findViewById(R.id.code_et);
-		// This overwrites the field set in initview. From here on the countdown text, the resets
-		// in getCode and the handler all write to the login dialog's button, even when the page's
-		// own button started the request.
+		// The countdown text, the resets in getCode and the handler all write to get_code_tv, so
+		// the dialog's button and the page's own button each point it at themselves when tapped.
 		get_code_tv = (TextView) contentView.findViewById(R.id.get_code_tv);
 		get_code_tv.setOnClickListener(new OnClickListener() {
 			@Override
@@ -472,6 +481,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 								Toast.LENGTH_SHORT).show();
 					} else {
 						isGet = true;
+						get_code_tv = (TextView) v;
 						get_code_tv.setText("短信验证(" + time + "s)");
 						getCode(phone);
 					}
@@ -632,6 +642,9 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 			map.put("city_id", commonAdress.getCid());
 		} else {
 			Toast.makeText(mContext, "未获取您的城市信息", Toast.LENGTH_SHORT).show();
+			if (loaDialogUtil.isShow()) {
+				loaDialogUtil.dismiss();
+			}
 			return;
 		}
 
@@ -801,6 +814,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 				} else {
 					if (!isGet) {
 						isGet = true;
+						get_code_tv = (TextView) v;
 						get_code_tv.setText("短信验证(" + time + "s)");
 						getCode(phone);
 					}

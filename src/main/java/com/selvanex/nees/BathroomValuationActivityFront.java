@@ -51,6 +51,12 @@ public class BathroomValuationActivityFront extends BaseActivity implements View
 		
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	/**
 	 * 初始化控件
 	 */

@@ -109,6 +109,12 @@ public class BindingCarCodeActivity extends BaseActivity implements
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void initview() {
 		findViewById(R.id.left_iv).setOnClickListener(this);
 		title_tv = (TextView) findViewById(R.id.title_tv);

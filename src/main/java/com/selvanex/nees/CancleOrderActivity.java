@@ -51,6 +51,12 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	/**
 	 * 初始化
 	 */

@@ -116,22 +116,24 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 		tv_city = (TextView) list_head.findViewById(R.id.tv_city);
 		tv_province = (TextView) list_head.findViewById(R.id.tv_province);
 		list_head.findViewById(R.id.contactitem_layout).setOnClickListener(this);
+		lvShow.addHeaderView(list_head, null, true);
 
 		lvShow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				Intent intent = new Intent();
-				Bundle bundle = new Bundle();
-				// position indexes data directly. That only lines up while lvShow has no header
-				// views; list_head is never added to it.
-				bundle.putString("city", data.get(position).getCity());
-				bundle.putString("cityid", data.get(position).getCid());
-				bundle.putString("province", data.get(position).getProvince());
-				bundle.putString("provinceid", data.get(position).getPid());
-				intent.putExtras(bundle);
-				setResult(RESULT_OK, intent);
-				finish();
+				// Position 0 is the GPS header, so list positions are one ahead of indexes into data.
+				if (position > 0) {
+					Intent intent = new Intent();
+					Bundle bundle = new Bundle();
+					bundle.putString("city", data.get(position - 1).getCity());
+					bundle.putString("cityid", data.get(position - 1).getCid());
+					bundle.putString("province", data.get(position - 1).getProvince());
+					bundle.putString("provinceid", data.get(position - 1).getPid());
+					intent.putExtras(bundle);
+					setResult(RESULT_OK, intent);
+					finish();
+				}
 
 			}
 		});
@@ -178,9 +180,9 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Non-empty text filters alldata on a worker thread by pinyin prefix. The what=1
-				// message only refreshes the adapter, so the filtered data is kept. Empty text
-				// restores the full list.
+				// Non-empty text filters alldata on a worker thread by pinyin prefix. Its matches are
+				// shown on the UI thread only while the text is still the one they were found for.
+				// Empty text restores the full list.
 				if (s != null && s.length() > 0) {
 					final String string = s.toString();
 					// The list is cleared and refreshed first, so it shows empty until the worker
@@ -191,13 +193,22 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 						@Override
 						public void run() {
 							String spell = PinyinUtils.getPingYin(string.toString());
+							final ArrayList<Data> found = new ArrayList<Data>();
 							for (int i = 0; i < alldata.size(); i++) {
 								String toFirstSpell = PinyinUtils.getPingYin(alldata.get(i).getCity());
 								if (toFirstSpell.startsWith(spell)) {
-									data.add(alldata.get(i));
+									found.add(alldata.get(i));
 								}
 							}
-							handler.sendEmptyMessage(1);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (string.equals(search_et.getText().toString())) {
+										data.addAll(found);
+										handler.sendEmptyMessage(1);
+									}
+								}
+							});
 						}
 					}).start();
 				} else {
@@ -225,14 +236,15 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 	 * 用户已登录时读取缓存，否则获取最新城市数据
 	 */
 	private void initData() {
-		// Logged-in users get the cached list with no version check. It fills both data and
-		// alldata, which the search filter reads.
+		// Logged-in users get the cached list, when there is one, with no version check. It fills
+		// both data and alldata, which the search filter reads.
 		UserInfo userInfo = SpConfig.getInstance(mContext).getUserInfo();
-		if (userInfo != null && userInfo.isLogin()) {
+		if (userInfo != null && userInfo.isLogin() && SpConfig.getInstance(mContext).getCityListe() != null) {
 			ArrayList<Data> list = SpConfig.getInstance(mContext).getCityListe();
 			data.addAll(list);
 			alldata.addAll(list);
 			mAdapter.notifyDataSetChanged();
+			amLoction();
 		} else {
 			newVersionCode();
 		}
@@ -274,6 +286,7 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 								}
 								log.e("city:" + String.valueOf(data));
 								mAdapter.notifyDataSetChanged();
+								amLoction();
 							}
 						} else {
 							if (loadDialogUtil.isShow()) {
@@ -381,11 +394,12 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Only what=0 replaces data. Any other value, such as the search's 1, just refreshes
-			// the adapter.
+			// Only what=0 replaces data, and then starts locating against it. Any other value, such
+			// as the search's 1, just refreshes the adapter.
 			if (msg.what == 0) {
 				data.clear();
 				data.addAll(datas);
+				amLoction();
 			}
 			mAdapter.notifyDataSetChanged();
 
@@ -413,11 +427,11 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 		handler.removeCallbacks(overlayThread);
 		// 延迟一秒后执行，让overlay为不可见
 		handler.postDelayed(overlayThread, 1000);
-		// 判断选中的字母在对应的ListView中的position，然后让ListView滚动到该位置
+		// 判断选中的字母在对应的ListView中的position（GPS表头占第0行），然后让ListView滚动到该位置
 		if (alphaIndexer(s) > -1) {
 			int position = alphaIndexer(s);
 			Log.i("coder", "position:" + position);
-			lvShow.setSelection(position);
+			lvShow.setSelection(position + 1);
 		}
 	}
 
@@ -468,6 +482,16 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+		// Locating goes on at its interval until a fix succeeds, so it is stopped with the screen.
+		if (mapLocationClient != null) {
+			mapLocationClient.stopLocation();
+		}
 	}
 
 	private class MyAMapLocationListener implements AMapLocationListener {

@@ -197,13 +197,24 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
                             // so a city matches when its full pinyin starts with the query's
                             // pinyin.
                             String spell = PinyinUtils.getPingYin(string.toString());
+                            final ArrayList<Data> found = new ArrayList<Data>();
                             for (int i = 0; i < alldata.size(); i++) {
                                 String toFirstSpell = PinyinUtils.getPingYin(alldata.get(i).getCity());
                                 if (toFirstSpell.startsWith(spell)) {
-                                    data.add(alldata.get(i));
+                                    found.add(alldata.get(i));
                                 }
                             }
-                            handler.sendEmptyMessage(1);
+                            // The matches are shown on the UI thread, and only while the text is
+                            // still the one they were found for.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (string.equals(search_et.getText().toString())) {
+                                        data.addAll(found);
+                                        handler.sendEmptyMessage(1);
+                                    }
+                                }
+                            });
                         }
                     }).start();
                 } else {
@@ -440,7 +451,8 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
         if (alphaIndexer(s) > -1) {
             int position = alphaIndexer(s);
             Log.i("coder", "position:" + position);
-            lvShow.setSelection(position);
+            // The GPS header takes list position 0.
+            lvShow.setSelection(position + 1);
         }
     }
 
@@ -491,14 +503,17 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
     }
     /**
      * Message 0 means a full list is ready in datas and replaces what is shown. Message 1 comes
-     * from the search thread, which has already filled data, so it only refreshes.
+     * after a search has filled data, so it only refreshes.
      */
     private Handler.Callback callback  = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
+            // Location is started only after a list message, so the GPS match below has city rows
+            // to search.
             if (message.what == 0) {
                 data.clear();
                 data.addAll(datas);
+                amLoction();
             }
             mAdapter.notifyDataSetChanged();
             if (loadDialogUtil!=null){
@@ -507,9 +522,6 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
                 }
             }
 
-            // Location is started from here, after a list message, so the GPS match below has city
-            // rows to search.
-            amLoction();
             return false;
         }
     };
@@ -520,6 +532,16 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
     private Handler handler = new Handler(callback);
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        // Locating goes on at its interval until a fix succeeds, so it is stopped with the screen.
+        if (mapLocationClient != null) {
+            mapLocationClient.stopLocation();
+        }
+    }
 
     /**
      * Location updates keep coming every 2000 ms until the first successful fix, which stops the

@@ -59,6 +59,12 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	/**
 	 * 初始化
 	 */

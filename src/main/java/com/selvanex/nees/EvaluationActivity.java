@@ -51,6 +51,12 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	/**
 	 * 初始化
 	 */

@@ -79,6 +79,12 @@ public class ExchangeRecordActivity extends BaseActivity implements
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void initview() {
 		headerView = LayoutInflater.from(mContext).inflate(
 				R.layout.order_header, null);

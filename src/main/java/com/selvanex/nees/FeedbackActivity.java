@@ -42,6 +42,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void initview() {
 		findViewById(R.id.left_iv).setOnClickListener(this);
 		title_tv = (TextView) findViewById(R.id.title_tv);

@@ -62,6 +62,12 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private DialogUtil loaDialogUtil;
 	/**
 	 * Stays null until service info loads with code 10000. The price row checks it before opening
@@ -175,6 +181,9 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 			requestQueue.add(request);
 		} else {
 			Toast.makeText(mContext, "未获取到您的城市信息", Toast.LENGTH_SHORT).show();
+			if (loaDialogUtil.isShow()) {
+				loaDialogUtil.dismiss();
+			}
 		}
 	}
 
@@ -365,6 +374,9 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 			requestQueue.add(request);
 		} else {
 			Toast.makeText(mContext, "未获取您的城市信息", Toast.LENGTH_SHORT).show();
+			if (loaDialogUtil.isShow()) {
+				loaDialogUtil.dismiss();
+			}
 		}
 	}
 

@@ -282,6 +282,9 @@ public class HouseMovingActivity extends BaseActivity implements
 			requestQueue.add(request);
 		} else {
 			Toast.makeText(mContext, "未获取到您的城市信息", Toast.LENGTH_SHORT).show();
+			if (loaDialogUtil.isShow()) {
+				loaDialogUtil.dismiss();
+			}
 		}
 
 	}
@@ -564,6 +567,7 @@ public class HouseMovingActivity extends BaseActivity implements
 							// On a rejected or failed request the countdown stops and the button
 							// is enabled again.
 							stopTimeMeter();
+							time = 180;
 							get_code_tv.setText("获取验证码");
 							isGet = false;
 							Toast.makeText(mContext, result.getResult()
@@ -576,6 +580,7 @@ public class HouseMovingActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						get_code_tv.setText("获取验证码");
 						stopTimeMeter();
+						time = 180;
 						isGet = false;
 						Toast.makeText(mContext, "获取验证码失败，请稍后重试",
 								Toast.LENGTH_SHORT).show();
@@ -603,6 +608,14 @@ public class HouseMovingActivity extends BaseActivity implements
 		// The first tick fires at once, so the label drops from 180 to 179 straight away. After
 		// 180 ticks the count reaches 0, about 179 seconds after the tap.
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	/** A countdown still running ends with the screen. **/
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+		stopTimeMeter();
 	}
 
 	/**
@@ -794,6 +807,9 @@ public class HouseMovingActivity extends BaseActivity implements
 			requestQueue.add(request);
 		} else {
 			Toast.makeText(mContext, "未获取您的城市信息", Toast.LENGTH_SHORT).show();
+			if (loaDialogUtil.isShow()) {
+				loaDialogUtil.dismiss();
+			}
 		}
 
 	}

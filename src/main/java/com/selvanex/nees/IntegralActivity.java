@@ -65,6 +65,12 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	/**
 	 * 初始化
 	 */
@@ -109,7 +115,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 				if (firstVisibleItem + visibleItemCount == totalItemCount
 						&& isFinish && totalItemCount > 1) {// 滚到最底部
 					isFinish = false;
-					list_lv.addFooterView(footerView);
+					// The loading row is no item, so tapping it selects nothing.
+					list_lv.addFooterView(footerView, null, false);
 					// Waits one second off the main thread, then posts to handler. handler was
 					// created on the main thread, so getIntegral runs there.
 					new Thread(new Runnable() {

@@ -57,6 +57,12 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	/**
 	 * 初始化
 	 */

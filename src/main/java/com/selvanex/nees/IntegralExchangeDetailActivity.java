@@ -47,6 +47,12 @@ public class IntegralExchangeDetailActivity extends BaseActivity implements View
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	/**
 	 * 初始化
 	 */

@@ -134,6 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             Toast.makeText(mContext, "已发送请求，请耐心等候", 0).show();
                         } else {
                             stopTimeMeter();
+                            time = 180;
                             get_code_tv.setText("获取验证码");
                             isGet = false;
                             Toast.makeText(mContext, result.getResult().getMsg(), 0).show();
@@ -145,6 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onErrorResponse(VolleyError error) {
                 get_code_tv.setText("获取验证码");
                 stopTimeMeter();
+                time = 180;
                 isGet = false;
                 Toast.makeText(mContext, "获取验证码失败，请稍后重试", 0).show();
             }
@@ -168,6 +170,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         };
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    /** A countdown still running ends with the screen, and so does the request queue. **/
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimeMeter();
+        requestQueue.stop();
     }
 
     /**
@@ -381,7 +391,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public boolean handleMessage(Message msg) {
-
+            if (loaDialogUtil.isShow()) {
+                loaDialogUtil.dismiss();
+            }
             if (LOGIN_TYPE == 15) {
                 Intent mIntent = new Intent(mContext, MainActivity.class);
                 startActivity(mIntent);

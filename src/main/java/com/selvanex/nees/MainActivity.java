@@ -104,6 +104,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		checkVersion(MainActivity.this,false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+		stopTimeMeter();
+	}
+
 	/**
 	 * 初始化视图
 	 * */
@@ -204,6 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(mContext, "已发送请求，请耐心等候", Toast.LENGTH_SHORT).show();
 				}else{
 					stopTimeMeter();
+					time = 180;
 					get_code_tv.setText("获取验证码");
 					isGet = false;
 					Toast.makeText(mContext, response.getResult().getMsg(), Toast.LENGTH_SHORT).show();
@@ -215,6 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void onErrorResponse(VolleyError arg0) {
 				get_code_tv.setText("获取验证码");
 				stopTimeMeter();
+				time = 180;
 				isGet = false;
 				Toast.makeText(mContext, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}

@@ -77,6 +77,12 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	@SuppressLint("NewApi")
 	private void initview(){
 		Bundle bundle = getIntent().getExtras();

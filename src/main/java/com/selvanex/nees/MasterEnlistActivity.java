@@ -57,6 +57,12 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 		requestQueue = Volley.newRequestQueue(mContext);
 		initview();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	/**
 	 * init
 	 */

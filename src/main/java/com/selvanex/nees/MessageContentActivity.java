@@ -46,6 +46,12 @@ public class MessageContentActivity extends BaseActivity implements View.OnClick
 		requestQueue = Volley.newRequestQueue(mContext);
 		initview();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	
 	/**
 	 * init

@@ -236,6 +236,14 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 
 	}
 
+	/** A countdown still running ends with the screen. **/
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+		stopTimeMeter();
+	}
+
 	/**
 	 * 停止计时器
 	 */
@@ -289,6 +297,7 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 							// A rejected request ends the countdown at once, so a new code can be
 							// requested.
 							stopTimeMeter();
+							time = 180;
 							get_code_tv.setText("获取验证码");
 							isGet = false;
 							Toast.makeText(mContext, result.getResult().getMsg(),
@@ -301,6 +310,7 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 					public void onErrorResponse(VolleyError error) {
 						get_code_tv.setText("获取验证码");
 						stopTimeMeter();
+						time = 180;
 						isGet = false;
 						Toast.makeText(mContext, "获取验证码失败，请稍后重试", 0).show();
 					}

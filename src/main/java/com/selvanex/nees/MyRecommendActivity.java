@@ -80,6 +80,12 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void initview() {
 		headerView = LayoutInflater.from(mContext).inflate(
 				R.layout.order_header, null);

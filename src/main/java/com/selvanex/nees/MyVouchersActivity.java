@@ -79,6 +79,12 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void initview() {
 		footerView = LayoutInflater.from(mContext).inflate(
 				R.layout.xlistview_footer, null);

@@ -135,6 +135,12 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 		// 初始化视图
 		initview();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	@SuppressLint("NewApi")
 	//初始化视图
 	private void initview() {
@@ -566,10 +572,10 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 		MyImageLoader.getInstance().displayImage(
 				orderDetailData.getHead_img(), photo_riv);
 		order_number_tv.setText(orderDetailData.getService_num());
-		new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##");
 		float start_average = orderDetailData.getStart_average();
-		// The float is shown unformatted, e.g. 4.0f gives "4.0" and 4.25f gives "4.25".
-		grade_tv.setText(start_average + "");
+		// Shown with at most two decimals, e.g. 4.0f gives "4" and 4.25f gives "4.25".
+		grade_tv.setText(df.format(start_average));
 		showStar(start_average);
 
 	}
@@ -717,6 +723,9 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 			break;
 		case R.id.address_ll:
 			// 去地图界面
+			if (orderDetailData == null) {
+				break;
+			}
 			Intent toBaiMapActivityIntent = new Intent(mContext,
 					BaiMapActivity.class);
 			bundle.putString("longitude", orderDetailData.getAddress_longitude());

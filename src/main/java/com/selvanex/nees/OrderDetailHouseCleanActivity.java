@@ -87,8 +87,9 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 	private int isPay = 0;
 
 	/**
-	 * Null until the first successful response. The click handlers and the local refresh paths in
-	 * onActivityResult read it without a null check, so they expect the order to be loaded.
+	 * Null until the first successful response. The address tap does nothing until then; the other
+	 * click handlers and the local refresh paths in onActivityResult read it without a null check,
+	 * as their views show only once the order is loaded.
 	 */
 	private OrderDetailData orderDetailData;
 
@@ -102,6 +103,12 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 		mContext = this;
 		requestQueue = Volley.newRequestQueue(mContext);
 		initview();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 
 	@SuppressLint("NewApi")
@@ -578,8 +585,8 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 		order_number_tv.setText(orderDetailData.getService_num());
 		DecimalFormat format = new DecimalFormat("#.##");
 		float star = orderDetailData.getStart_average();
-		// Shows the raw float, for example "4.5". The format on the line above is not applied.
-		grade_tv.setText(star + "");
+		// Shown with at most two decimals, for example "4.5" or "3.33".
+		grade_tv.setText(format.format(star));
 		showStar(star);
 	}
 
@@ -754,6 +761,9 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 			rightProcess();
 			break;
 		case R.id.address_tv:
+			if (orderDetailData == null) {
+				break;
+			}
 			intent = new Intent(mContext, BaiMapActivity.class);
 			bundle.putString("longitude", orderDetailData.getAddress_longitude());
 			bundle.putString("latitude", orderDetailData.getAddress_latitude());

@@ -100,6 +100,12 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	@SuppressLint("NewApi")
 	private void initview() {
 		// Without extras oid stays null; when the extras lack "id" it becomes an empty string.
@@ -520,8 +526,8 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 		order_number_tv.setText(orderDetailData.getService_num());
 		DecimalFormat df = new DecimalFormat("#.##");
 		float start_average = orderDetailData.getStart_average();
-		// The raw float is shown directly, so 4.5 displays as "4.5".
-		grade_tv.setText("" + start_average);
+		// Shown with at most two decimals, so 4.5 displays as "4.5" and 10/3 as "3.33".
+		grade_tv.setText(df.format(start_average));
 		showStar(start_average);
 	}
 
@@ -670,6 +676,9 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 			rightProcess();
 			break;
 		case R.id.start_address_tv:
+			if (orderDetailData == null) {
+				break;
+			}
 			Intent toBaiMapActivityIntent = new Intent(mContext,
 					BaiMapActivity.class);
 			bundle.putString("longitude",
@@ -682,6 +691,9 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 			startActivity(toBaiMapActivityIntent);
 			break;
 		case R.id.aim_address_tv:
+			if (orderDetailData == null) {
+				break;
+			}
 			Intent toBaiMapActivityIntent1 = new Intent(mContext,
 					BaiMapActivity.class);
 			bundle.putString("longitude",

@@ -62,6 +62,12 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		initivew();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void initivew() {
 		findViewById(R.id.left_iv).setOnClickListener(this);
 	    title_tv=(TextView) findViewById(R.id.title_tv);

@@ -143,7 +143,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 // results and the list is not empty.
                 if (((firstVisibleItem + visibleItemCount) == totalItemCount) && isFinish && totalItemCount > 0) {
                     isFinish = false;
-                    list_lv.addFooterView(footerView);
+                    // The loading row is no item, so tapping it selects nothing.
+                    list_lv.addFooterView(footerView, null, false);
 					// Waits one second off the UI thread, then posts to the handler so the search
 					// itself starts on the main thread.
 					new Thread(new Runnable() {
@@ -232,6 +233,11 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         // The loading footer is removed for every result, whether or not it holds items.
         if (list_lv.getFooterViewsCount() > 0) {
             list_lv.removeFooterView(footerView);
+        }
+        // A failed search brings no result, and only the answer to the latest search is shown, so
+        // an earlier keyword's page can't move p or mix into the list.
+        if (rCode != 1000 || !query.equals(result.getQuery())) {
+            return;
         }
 
         if (p == 0) {

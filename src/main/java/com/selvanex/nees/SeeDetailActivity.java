@@ -74,6 +74,12 @@ public class SeeDetailActivity extends BaseActivity implements View.OnClickListe
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     @SuppressLint("NewApi") private void initview() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -73,6 +73,12 @@ public class SelectCarInfoActivity extends BaseActivity implements View.OnClickL
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void initview() {
         headerView = LayoutInflater.from(mContext).inflate(R.layout.select_car_info_header, null);
         footerView = LayoutInflater.from(mContext).inflate(R.layout.xlistview_footer, null);
@@ -98,7 +104,8 @@ public class SelectCarInfoActivity extends BaseActivity implements View.OnClickL
                 // Fires only at the last visible row, after a full page, with a non-empty list.
                 // isFinish is cleared so repeated onScroll calls start one load.
                 if (((firstVisibleItem + visibleItemCount) == totalItemCount) && isFinish && totalItemCount > 0) {
-                    list_lv.addFooterView(footerView);
+                    // The loading row is no item, so tapping it selects nothing.
+                    list_lv.addFooterView(footerView, null, false);
                     isFinish = false;
                     // Sleeps one second off the UI thread, then posts to the handler so getCarInfo
                     // runs on the main thread.

@@ -84,6 +84,12 @@ public class SelectDemandActivity extends BaseActivity implements OnClickListene
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void initview() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -148,8 +154,12 @@ public class SelectDemandActivity extends BaseActivity implements OnClickListene
 						}
 					}, map);
 			requestQueue.add(request);
-		} else
+		} else {
 			Toast.makeText(mContext, "未获取您的城市信息", Toast.LENGTH_SHORT).show();
+			if (loaDialogUtil.isShow()) {
+				loaDialogUtil.dismiss();
+			}
+		}
 	}
 	
 	/**

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class SelectPayActivity extends BaseActivity implements OnClickListener {
 	private Context mContext;
 	/**
-	 * Assigned the newest instance in onCreate.
+	 * Assigned the newest instance in onCreate, and cleared when that instance is destroyed.
 	 */
 	public static SelectPayActivity activity;
 	private TextView title_tv;
@@ -63,6 +63,14 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 		activity = this;
 		requestQueue = Volley.newRequestQueue(mContext);
 		initview();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this)
+			activity = null;
+		requestQueue.stop();
 	}
 
 	@SuppressLint("NewApi")

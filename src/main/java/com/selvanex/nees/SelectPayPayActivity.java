@@ -63,6 +63,7 @@ public class SelectPayPayActivity extends BaseActivity implements OnClickListene
 		if (activity == this)
 			activity = null;
 		super.onDestroy();
+		requestQueue.stop();
 	}
 
 	private void initview() {

@@ -58,6 +58,12 @@ public class SelectVoucherActivity extends BaseActivity implements View.OnClickL
 		
 		initview();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	
 	private void initview()
 	{

@@ -82,6 +82,14 @@ public class WelcomeActivity extends BaseActivity
 		};
 		timer.schedule(timerTask, 3000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+		// A user who leaves before the delay ends is not taken on to MainActivity.
+		timer.cancel();
+	}
 	
 	
 	/*

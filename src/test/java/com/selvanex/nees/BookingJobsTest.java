@@ -70,6 +70,19 @@ public class BookingJobsTest extends AppTestBase {
 		returnResult(booking, repair);
 	}
 
+	/** A finger put on the list's last row and lifted. */
+	private static void touchLastRow(ListView list) {
+		// the loading row was added while the list laid out: lay it out as the next frame does
+		list.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		View row = list.getChildAt(list.getChildCount() - 1);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+	}
+
 	/** The time row's picker dialog confirmed as it opens; returns the time it wrote. */
 	private static String pickTime(Activity booking) {
 		click(booking, R.id.time_ll);
@@ -278,6 +291,15 @@ public class BookingJobsTest extends AppTestBase {
 		assertEquals("服务介绍", text(intro, R.id.title_tv));
 		assertEquals("单次50.0元/小时 (3小时起)", text(intro, R.id.price_tv));
 		assertTrue(text(intro, R.id.cotent_tv).startsWith("专业保洁人员上门"));
+
+		// a user whose city is not known yet is told so, and the page stays usable
+		AMapLocationClient.clearDevicePosition();
+		logIn();
+		MainActivity noCity = launch(MainActivity.class);
+		click(noCity, R.id.household_clean_rl);
+		follow(HouseCleanActivity.class);
+		waitForToast("未获取到您的城市信息");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -355,8 +377,13 @@ public class BookingJobsTest extends AppTestBase {
 		waitFor("Beijing's 小区", () -> names(places).size() == 3);
 		// the three fit on the screen, so the list is at its end and asks for the next page
 		waitFor("the next page asked", () -> places.getFooterViewsCount() > 0);
+		// the loading row is no place: a tap on it picks nothing
+		touchLastRow(places);
+		assertFalse(search.isFinishing());
 		waitFor("the next page", () -> places.getFooterViewsCount() == 0);
 		assertEquals(Arrays.asList("望京花园小区", "芳城园小区", "龙泽苑小区"), names(places));
+		// typed fast: only the answer to the last text is listed
+		type(search, R.id.search_et, "南");
 		type(search, R.id.search_et, "南站");
 		waitFor("the narrowed list", () -> names(places).equals(Arrays.asList("北京南站")));
 		tapRow(search, R.id.list_lv, R.id.item_name_tv, "北京南站");

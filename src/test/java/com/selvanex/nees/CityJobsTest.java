@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocationClient;
@@ -23,7 +24,7 @@ import java.util.TreeSet;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J05 detect my city, J06 choose my city from the list. */
+/** J05 detect my city, J06 choose my city from the list or its GPS row. */
 public class CityJobsTest extends AppTestBase {
 
 	private static CurrentCity savedCity() {
@@ -64,6 +65,9 @@ public class CityJobsTest extends AppTestBase {
 		assertEquals("", text(outside, R.id.left_tv));
 
 		MainActivity noFix = home(null, null, null);
+		// a trip to 订单 and back locates anew, and the first view's locating ends with it
+		click(noFix, R.id.order_ll);
+		click(noFix, R.id.main_ll);
 		// the first fix fails at once, then one every 2 s; the 16th gives up
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(28));
 		assertNull(promptText());
@@ -83,15 +87,22 @@ public class CityJobsTest extends AppTestBase {
 		CitySearchActivity list = openList(main);
 		assertEquals(Arrays.asList("北京市", "广州市", "杭州市", "上海市", "深圳市"), cities(list));
 		ListView lv = (ListView) list.findViewById(R.id.lvShow);
-		lv.performItemClick(null, 1, 1);
+		lv.performItemClick(null, 2, 2);
 		returnResult(main, list);
 		assertChosen(main, "广州市", "020");
+
+		CitySearchActivity gps = openList(main);
+		View header = listRow(gps, R.id.lvShow, 0);
+		waitFor("the located city on top", () -> "北京市".equals(text(header, R.id.tv_city)));
+		header.findViewById(R.id.contactitem_layout).performClick();
+		returnResult(main, gps);
+		assertChosen(main, "北京市", "010");
 
 		list = openList(main);
 		touchLetter(list, "S");
 		assertEquals("S", text(list, R.id.tvLetter));
 		ListView letterList = (ListView) list.findViewById(R.id.lvShow);
-		assertEquals(3, letterList.getSelectedItemPosition());
+		assertEquals(4, letterList.getSelectedItemPosition());
 
 		CitySearchActivity search = openList(main);
 		type(search, R.id.search_et, "h");
@@ -100,7 +111,7 @@ public class CityJobsTest extends AppTestBase {
 		assertEquals(5, cities(search).size());
 		type(search, R.id.search_et, "shen");
 		waitFor("深圳市 alone", () -> cities(search).equals(Arrays.asList("深圳市")));
-		((ListView) search.findViewById(R.id.lvShow)).performItemClick(null, 0, 0);
+		((ListView) search.findViewById(R.id.lvShow)).performItemClick(null, 1, 1);
 		returnResult(main, search);
 		assertChosen(main, "深圳市", "0755");
 	}
@@ -117,7 +128,7 @@ public class CityJobsTest extends AppTestBase {
 		waitFor("the cached list", () -> cities(cached).size() == 5);
 		type(cached, R.id.search_et, "杭");
 		waitFor("杭州市 alone", () -> cities(cached).equals(Arrays.asList("杭州市")));
-		((ListView) cached.findViewById(R.id.lvShow)).performItemClick(null, 0, 0);
+		((ListView) cached.findViewById(R.id.lvShow)).performItemClick(null, 1, 1);
 		returnResult(main, cached);
 		assertEquals("杭州市", text(main, R.id.left_tv));
 		assertEquals("0571", sp().getCurrentCity("default").getCid());
@@ -137,10 +148,10 @@ public class CityJobsTest extends AppTestBase {
 		assertEquals(new TreeSet<String>(Arrays.asList("0", cid)), JPushInterface.tags);
 	}
 
-	/** The city names the list shows, top to bottom. */
+	/** The city names the list shows, top to bottom, below the GPS header. */
 	private static List<String> cities(CitySearchActivity screen) {
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < listRows(screen, R.id.lvShow); i++) {
+		for (int i = 1; i < listRows(screen, R.id.lvShow); i++) {
 			names.add(text(listRow(screen, R.id.lvShow, i), R.id.tv_city));
 		}
 		return names;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -24,7 +25,10 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -33,6 +37,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import stubs.server.StubServer;
 
 /**
  * 订单的工作 J14–J18、J20–J23：从首页的“我的订单”进入，下单用App发出的同一个下单请求（登录用户的
@@ -98,6 +104,16 @@ public class OrderJobsTest extends AppTestBase {
 		waitFor("finished tab", () -> rows(list) == 1);
 		assertEquals("已关闭", text(row(list, 0), R.id.status_tv));
 		assertEquals("家电安装维修", text(row(list, 0), R.id.type_name_tv));
+
+		// 来回切页签，前一页签的回复晚到：只显示当前页签的订单
+		synchronized (stubServer()) {
+			click(main, R.id.no_finish_tv);
+			click(main, R.id.finish_tv);
+		}
+		long end = System.currentTimeMillis() + 1000;
+		waitFor("both replies", () -> System.currentTimeMillis() > end);
+		assertEquals(1, rows(list));
+		assertEquals("已关闭", text(row(list, 0), R.id.status_tv));
 	}
 
 	@Test
@@ -244,7 +260,19 @@ public class OrderJobsTest extends AppTestBase {
 	@Test
 	public void addressOnMap() throws Exception {
 		logIn();
-		String repair = book(2), moving = book(5);
+		String repair = book(2), moving = book(5), cleaning = book(4);
+		// 详情未到时按返回收起加载框，点地址什么也不做；详情到了再点，打开地图
+		open(cleaning);
+		OrderDetailHouseCleanActivity c;
+		synchronized (stubServer()) {
+			c = follow(OrderDetailHouseCleanActivity.class);
+			ShadowDialog.getLatestDialog().onBackPressed();
+			click(c, R.id.address_tv);
+			assertEquals(null, nextStarted());
+		}
+		shows(c, "未受理", "取消", "");
+		click(c, R.id.address_tv);
+		map(follow(BaiMapActivity.class), "SOHO现代城" + house.get(cleaning), "北京市朝阳区建国路88号", 39.9042, 116.4705);
 		Activity d = detail(OrderDetailBathroomActivity.class, repair);
 		shows(d, "未受理", "取消", "");
 		click(d, R.id.address_ll);
@@ -332,6 +360,7 @@ public class OrderJobsTest extends AppTestBase {
 		click(d, R.id.left_iv);
 		back(main, d);
 		ListView list = (ListView) main.findViewById(R.id.list_lv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // 结果码3：列表4秒后重载
 		waitFor("list reloaded after payment", () -> text(row(list, 0), R.id.status_tv).equals("待评价"));
 
 		// 300积分换5元抵用卷；选用、改为不用、再选用，付款后卷已用
@@ -416,8 +445,14 @@ public class OrderJobsTest extends AppTestBase {
 		return serverOrder(oid).get("order_status").getAsInt();
 	}
 
-	/** 从首页底部“订单”进入我的订单（已完成/已关闭的在“已完成”页），点开该订单的一行 */
+	/** 点开该订单的一行，进入它的详情页 */
 	<T extends Activity> T detail(Class<T> type, String oid) throws Exception {
+		open(oid);
+		return follow(type);
+	}
+
+	/** 从首页底部“订单”进入我的订单（已完成/已关闭的在“已完成”页），点开该订单的一行 */
+	private void open(String oid) throws Exception {
 		boolean finished = status(oid) >= 4;
 		main = launch(MainActivity.class);
 		click(main, R.id.order_ll);
@@ -435,7 +470,13 @@ public class OrderJobsTest extends AppTestBase {
 			return found[0] != null;
 		});
 		found[0].findViewById(R.id.item_ll).performClick();
-		return follow(type);
+	}
+
+	/** 替代服务器逐个处理请求：测试拿着它时，App的请求停在途中 */
+	private static Object stubServer() throws Exception {
+		Field current = StubServer.class.getDeclaredField("current");
+		current.setAccessible(true);
+		return current.get(null);
 	}
 
 	/** 详情页所见：状态、右上角按钮（隐藏时为""）、可见的区块 */

@@ -1,6 +1,7 @@
 package com.selvanex.nees;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -11,6 +12,7 @@ import com.google.gson.Gson;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.entity.UserInfo;
 import com.selvanex.nees.util.GetMap;
+import com.selvanex.nees.util.MyDiskCache;
 import com.selvanex.nees.util.PinyinUtils;
 import com.selvanex.nees.util.TimeUtil;
 import com.selvanex.nees.view.ScrollerNumberPicker;
@@ -23,7 +25,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
-/** The rules the jobs rest on: the signed request map, the booking times, the city initials, the picker. */
+/** The rules the jobs rest on: the signed request map, the booking times, the city initials, the picker, the image cache. */
 public class RulesTest extends AppTestBase {
 
 	@Test
@@ -83,6 +85,13 @@ public class RulesTest extends AppTestBase {
 		drag(picker, 190, 0);
 		drag(picker, 190, 0);
 		assertEquals("4楼", picker.getSelectedText());
+	}
+
+	@Test
+	public void imagesWhoseAddressesEndAlikeAreCachedApart() {
+		MyDiskCache cache = new MyDiskCache();
+		assertEquals(cache.get(server + "files/a/head.jpg"), cache.get(server + "files/a/head.jpg"));
+		assertNotEquals(cache.get(server + "files/a/head.jpg"), cache.get(server + "files/b/head.jpg"));
 	}
 
 	private static void drag(ScrollerNumberPicker picker, float from, float to) {

@@ -12,6 +12,8 @@ import com.selvanex.nees.entity.Data;
 import com.selvanex.nees.entity.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +29,16 @@ public class SessionJobsTest extends AppTestBase {
 		launch(WelcomeActivity.class);
 		follow(MainActivity.class);
 		assertEquals(0, sp().getCityVersion());
+	}
+
+	@Test
+	public void leavingTheSplashScreenAtOnceOpensNothingLater() {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.get().onBackPressed();
+		welcome.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 3500;
+		waitFor("the splash delay", () -> System.currentTimeMillis() > end);
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -61,11 +61,16 @@ public class MyUserInfoAdapter extends BaseAdapter{
 		Data d = userInfos.get(position);
 		//根据position获取分类的首字母
 		String catalog = PinyinUtils.converterToFirstSpell(d.getCity()).substring(0, 1);
-		// The first row always shows its letter header.
+		// The first row always shows its letter header, and its divider only when the next row
+		// has the same letter.
 		if(position==0){
 			holder.tv_catalog.setVisibility(View.VISIBLE);
 			holder.tv_catalog.setText(catalog);
-			holder.bottom_tv.setVisibility(View.VISIBLE);
+			if(userInfos.size() > 1 && catalog.equals(PinyinUtils.converterToFirstSpell(userInfos.get(1).getCity()).substring(0, 1))){
+				holder.bottom_tv.setVisibility(View.VISIBLE);
+			}else{
+				holder.bottom_tv.setVisibility(View.GONE);
+			}
 		} else {
 			String lastCatalog = PinyinUtils.converterToFirstSpell(userInfos.get(position -1).getCity()).substring(0, 1);
 			// bottom_tv never shows on the last row. On other rows it shows only when the next

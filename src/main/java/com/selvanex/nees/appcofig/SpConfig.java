@@ -19,7 +19,7 @@ public class SpConfig {
 	/** SharedPreferences */
 	private SharedPreferences sp;
 	private SpConfig(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	public static SpConfig getInstance(Context context) {

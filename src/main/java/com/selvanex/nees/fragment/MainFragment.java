@@ -91,7 +91,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         mContext = getActivity();
         view = inflater.inflate(R.layout.main_fragment, null);
 
-        // Each call to onCreateView creates a new request queue.
+        // Each call to onCreateView creates a new request queue; onDestroyView stops it.
         requestQueue = Volley.newRequestQueue(mContext);
         initview();
         return view;
@@ -173,6 +173,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         userInfo = SpConfig.getInstance(mContext).getUserInfo();
+    }
+
+    /** The queue and the location client are made again with the next view, so these end here. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapLocationClient.stopLocation();
+        requestQueue.stop();
     }
 
     @Override

@@ -134,6 +134,12 @@ public class MeFragment extends Fragment implements OnClickListener {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
+	}
+
 	private void initview() {
 		userInfo = SpConfig.getInstance(getActivity()).getUserInfo();
 
@@ -681,7 +687,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 			pbDialog.show();
 		}
 
-		// Uses its own queue built from the passed context, not the fragment's requestQueue.
+		// Uses its own queue built from the passed context, not the fragment's requestQueue, and
+		// stops it once the reply is in.
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
 
 		Map<String, String> map = GetMap.getMap(context);
@@ -696,6 +703,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResponse(UpdataAppInfo resultInfo) {
+						requestQueue.stop();
 						if (resultInfo.getResult().getCode() == 10000) {
 							if (isShowNo) {
 								pbDialog.dismiss();
@@ -740,6 +748,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						if (isShowNo) {
 							pbDialog.dismiss();
 						}

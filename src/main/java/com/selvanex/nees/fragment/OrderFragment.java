@@ -33,8 +33,6 @@ import com.selvanex.nees.view.XListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Order list screen with two tabs, unfinished and finished orders, paged through an XListView with
@@ -115,8 +113,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Type 3 delays the reload by 4000 ms on a Timer; any other value reloads at once. The first
-	 * call only creates the dialog, and later calls show it if it is hidden.
+	 * Type 3 delays the reload by 4000 ms, posted to the main thread; any other value reloads at once.
+	 * The first call only creates the dialog, and later calls show it if it is hidden.
 	 */
 	private void refresh(int type) {
 		if (loaDialogUtil == null) {
@@ -127,13 +125,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			}
 		}
 		if (type == 3) {
-			Timer timer = new Timer();
-			TimerTask timerTask = new TimerTask() {
+			view.postDelayed(new Runnable() {
 				public void run() {
 					getOrderData();
 				}
-			};
-			timer.schedule(timerTask, 4000); // 延迟4秒执行
+			}, 4000); // 延迟4秒执行
 		} else {
 			getOrderData();
 		}
@@ -191,6 +187,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onResponse(OrderListInfo result) {
+						// A reply for the tab the user has left is dropped; the new tab's reply follows.
+						if (type != TYPE) {
+							return;
+						}
 						// Both first-page loads and load-more end here, so the dialog is dismissed
 						// only if it is showing.
 						if (loaDialogUtil.isShow()) {
@@ -350,6 +350,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 		list_lv.stopRefresh();
 		list_lv.stopLoadMore();
 		list_lv.setRefreshTime("刚刚");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 
 	@Override

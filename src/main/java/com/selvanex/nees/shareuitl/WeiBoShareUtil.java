@@ -64,7 +64,7 @@ public class WeiBoShareUtil {
 	/**
 	 * 新浪微博的SsoHandler
 	 */
-	public static SsoHandler sina_SsoHandler;
+	public SsoHandler sina_SsoHandler;
 	/**
 	 * 新浪微博的AuthInfo
 	 */
@@ -104,7 +104,7 @@ public class WeiBoShareUtil {
 	 * 新浪微博的授权
 	 */
 	public void sina_authorize() {
-		// The static field is replaced on each authorization and is shared by all instances.
+		// The field is replaced on each authorization.
 		sina_SsoHandler = new SsoHandler(activity, sina_Auth);
 		sina_SsoHandler.authorize(new sina_AuthDialogListener());
 	}

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
@@ -18,7 +19,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Images are stored as PNG files under the HLX folder on external storage, one file per URL name.
+ * Images are stored as PNG files under the HLX folder on external storage, one file per URL.
  */
 public class MyDiskCache implements DiskCache {
 
@@ -56,6 +57,9 @@ public class MyDiskCache implements DiskCache {
         	return false;
         }
         Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+        if(bmp == null){
+        	return false;
+        }
         
     	// Pruning runs before each write, so the folder is trimmed ahead of the new file.
     	removeCache();
@@ -108,9 +112,8 @@ public class MyDiskCache implements DiskCache {
 
     @Override
 	public boolean remove(String imageUri) {
-    	File f = new File(imageUri);
-    	f.delete();
-    	return false;
+    	File f = get(imageUri);
+    	return f.delete();
     }
 
     @Override
@@ -124,10 +127,8 @@ public class MyDiskCache implements DiskCache {
     }
 
     public String convertUrlToFileName(String url) {
-        String[] split = url.split("/");
-        // Only the last path segment names the file, so URLs ending the same share one file;
-        // "x/y/b.jpg" becomes "b.jpg.png".
-        return split[split.length - 1]+POSTFIX;
+        // The whole URL names the file, so URLs ending the same still get files of their own.
+        return new Md5FileNameGenerator().generate(url)+POSTFIX;
     }
 
     @SuppressLint("NewApi")

@@ -45,6 +45,8 @@ public class TimerPicket extends LinearLayout {
 		super(context);
 		mContext = context;
 		init();
+		// Made in code, the picker is not inflated, so its listeners are attached here.
+		onFinishInflate();
 	}
 	public TimerPicket(Context context, AttributeSet attribute) {
 		super(context, attribute);
@@ -61,11 +63,11 @@ public class TimerPicket extends LinearLayout {
 		int currenthour=calendar.get(Calendar.HOUR_OF_DAY)+4;
 		log.e("day="+calendar.get(Calendar.DAY_OF_MONTH)+",currenthour="+currenthour);
 		// Example: at 15:42 this is 19, so today starts at 19时 42分; at 17:xx it is 21, so the list
-		// starts tomorrow at 9时 0分.
+		// starts tomorrow at 9时 0分; at 02:xx it is 6, so today starts at 9时 0分.
 		if (currenthour<=maxHour){//当前未超过20点
-			start_hour=currenthour;
+			start_hour=Math.max(currenthour, minHour);
 			start_day=calendar.get(Calendar.DAY_OF_MONTH);
-			start_minute=calendar.get(Calendar.MINUTE);
+			start_minute=currenthour<minHour ? 0 : calendar.get(Calendar.MINUTE);
 			
 		}else{//时间超过当前20点  从下一天的第一个小时开始
 			

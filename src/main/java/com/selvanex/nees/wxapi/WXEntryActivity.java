@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "发送成功";
                 finish();
                 break;
-            case -4:
+            case -3:
                 result = "发送失败";
                 finish();
                 break;

@@ -61,10 +61,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     // only when its static reference is not null.
                     hintDialogUtil=new DialogUtil(mContext);
                     hintDialogUtil.setHint("支付成功,请稍后...");
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             finish();
                             if (SelectPayPayActivity.activity != null) {
                                 SelectPayPayActivity.activity.setResult(3);
@@ -78,8 +79,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     Toast.makeText(mContext, "支付已取消", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
-                // Any other error code gives no message and leaves this activity open.
+                // Any other error code is shown as a payment error and closes this activity.
                 default:
+                    Toast.makeText(mContext, "支付错误", Toast.LENGTH_SHORT).show();
+                    finish();
                     break;
             }
 		}

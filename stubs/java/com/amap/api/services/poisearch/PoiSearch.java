@@ -62,7 +62,7 @@ public class PoiSearch {
 	}
 
 	public void searchPOIAsyn() {
-		final PoiResult result = new PoiResult(search());
+		final PoiResult result = new PoiResult(query, search());
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
