@@ -207,6 +207,10 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 						data.removeAll(list);
 						adapter.notifyDataSetChanged();
 						SpConfig.getInstance(mContext).saveMessage(data, SpConfig.getInstance(mContext).getUserInfo().getId());
+						if(data.size() == 0){
+							no_data_ll.setVisibility(View.VISIBLE);
+							isHave = false;
+						}
 						
 					}
 					
