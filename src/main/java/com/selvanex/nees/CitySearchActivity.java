@@ -239,8 +239,8 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 		// Logged-in users get the cached list, when there is one, with no version check. It fills
 		// both data and alldata, which the search filter reads.
 		UserInfo userInfo = SpConfig.getInstance(mContext).getUserInfo();
-		if (userInfo != null && userInfo.isLogin() && SpConfig.getInstance(mContext).getCityListe() != null) {
-			ArrayList<Data> list = SpConfig.getInstance(mContext).getCityListe();
+		ArrayList<Data> list = SpConfig.getInstance(mContext).getCityListe();
+		if (userInfo != null && userInfo.isLogin() && list != null) {
 			data.addAll(list);
 			alldata.addAll(list);
 			mAdapter.notifyDataSetChanged();
