@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J07 book a repair, J08 its price list and estimate, J09/J10 house cleaning, J11 a move, J12 addresses, J13 the phone icon. */
+/** Book a repair, its price list and estimate, house cleaning, a move, addresses, the phone icon. */
 public class BookingJobsTest extends AppTestBase {
 
 	/** A user in Beijing logs in and opens the home tab, which locates the city. */

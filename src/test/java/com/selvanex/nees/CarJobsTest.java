@@ -30,7 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J42 move a car (find its owner), J43 bind my plate for review, J44 the screens no code starts. */
+/** Move a car (find its owner), bind my plate for review, the screens no code starts. */
 public class CarJobsTest extends AppTestBase {
 
 	/** Starts a declared activity as the host would. */

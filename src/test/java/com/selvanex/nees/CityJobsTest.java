@@ -24,7 +24,7 @@ import java.util.TreeSet;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J05 detect my city, J06 choose my city from the list or its GPS row. */
+/** Detect my city, choose my city from the list or its GPS row. */
 public class CityJobsTest extends AppTestBase {
 
 	private static CurrentCity savedCity() {

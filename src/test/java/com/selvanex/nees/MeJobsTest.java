@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 
-/** The Me tab: J24 profile, J25 avatar, J26 nickname, J32 invite, J33 rules, J34 my referrals, J35 master application, J36 feedback, J37 about us. */
+/** The Me tab: profile, avatar, nickname, invite, rules, my referrals, master application, feedback, about us. */
 public class MeJobsTest extends AppTestBase {
 
 	private MainActivity main;

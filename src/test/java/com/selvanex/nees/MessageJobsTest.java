@@ -24,7 +24,7 @@ import java.util.Date;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J38 my messages, J39 edit mode, J40 an announcement, J41 receiving a push. */
+/** My messages, edit mode, an announcement, receiving a push. */
 public class MessageJobsTest extends AppTestBase {
 
 	private static final String NOTICE = "{\"id\":\"1\",\"type\":\"2\",\"title\":\"服务开通公告\",\"content\":\"北京等五城开通\"}";

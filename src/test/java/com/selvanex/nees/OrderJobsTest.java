@@ -41,7 +41,7 @@ import java.util.Set;
 import stubs.server.StubServer;
 
 /**
- * 订单的工作 J14–J18、J20–J23：从首页的“我的订单”进入，下单用App发出的同一个下单请求（登录用户的
+ * 订单的工作：从首页的“我的订单”进入，下单用App发出的同一个下单请求（登录用户的
  * access_token/usid），师傅接单、完工、微信支付通知由替代服务器的另一方接口推进。
  */
 public class OrderJobsTest extends AppTestBase {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** J27 my points and the catalogue, J28 exchanging points, J29 the points history, J30 the exchange records, J31 my vouchers. */
+/** My points and the catalogue, exchanging points, the points history, the exchange records, my vouchers. */
 public class PointsJobsTest extends AppTestBase {
 
 	private MainActivity main;

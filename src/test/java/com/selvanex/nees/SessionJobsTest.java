@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import stubs.server.StubServer;
 
-/** J01 open the app, J02 log in, J03 log out, J04 the update check. */
+/** Open the app, log in, log out, the update check. */
 public class SessionJobsTest extends AppTestBase {
 
 	@Test
