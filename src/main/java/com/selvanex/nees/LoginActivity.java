@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
 import com.android.volley.toolbox.Volley;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.City;
@@ -59,12 +60,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private boolean isGet;
     private Context mContext;
     private RequestQueue requestQueue;
-    private DialogUtil loaDialogUtil;
+    private DialogUtil loadDialogUtil;
     /**
      * 15 is the default when the starting intent has no "type" extra. With 15, leaving opens
      * MainActivity; any other value returns RESULT_OK to the caller instead.
      */
-    private int LOGIN_TYPE = 15;
+    private int LOGIN_TYPE = Global.NORMAL_LOGIN;
     private ArrayList<Data> datas = new ArrayList<Data>();
     private ArrayList<Data> alldata = new ArrayList<Data>();
     private ArrayList<Data> data = new ArrayList<Data>();
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initview() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            LOGIN_TYPE = bundle.getInt("type", 15);
+            LOGIN_TYPE = bundle.getInt("type", Global.NORMAL_LOGIN);
         }
         findViewById(R.id.close_iv).setOnClickListener(this);
         mobile_et = (EditText) findViewById(R.id.mobile_et);
@@ -131,13 +132,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onResponse(ResultInfo result) {
                         if (result.getResult().getCode() == 10000) {
-                            Toast.makeText(mContext, "已发送请求，请耐心等候", 0).show();
+                            Toast.makeText(mContext, "已发送请求，请耐心等候", Toast.LENGTH_SHORT).show();
                         } else {
                             stopTimeMeter();
                             time = 180;
                             get_code_tv.setText("获取验证码");
                             isGet = false;
-                            Toast.makeText(mContext, result.getResult().getMsg(), 0).show();
+                            Toast.makeText(mContext, result.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 stopTimeMeter();
                 time = 180;
                 isGet = false;
-                Toast.makeText(mContext, "获取验证码失败，请稍后重试", 0).show();
+                Toast.makeText(mContext, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }, map);
         requestQueue.add(request);
@@ -205,21 +206,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String mobile = mobile_et.getText().toString();
         if (!textUtil.isEmpty(mobile) && mobile.length() == 11) {
             if (textUtil.isEmpty(code_et.getText().toString())) {
-                Toast.makeText(mContext, "请输入验证码", 0).show();
+                Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_SHORT).show();
             } else {
                 result = true;
             }
         } else {
-            Toast.makeText(mContext, "请输入正确的手机号", 0).show();
+            Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         }
         return result;
     }
 
     private void login() {
-        if (loaDialogUtil == null) {
-            loaDialogUtil = new DialogUtil(mContext);
+        if (loadDialogUtil == null) {
+            loadDialogUtil = new DialogUtil(mContext);
         } else {
-            loaDialogUtil.show();
+            loadDialogUtil.show();
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("mobile", mobile_et.getText().toString());
@@ -268,10 +269,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (versionCode < info.getCity_version()) {
                                 getCityLists(info.getCity_version());
                             } else {
-                                if (loaDialogUtil.isShow()) {
-                                    loaDialogUtil.dismiss();
+                                if (loadDialogUtil.isShow()) {
+                                    loadDialogUtil.dismiss();
                                 }
-                                if (LOGIN_TYPE == 15) {
+                                if (LOGIN_TYPE == Global.NORMAL_LOGIN) {
                                     Intent mIntent = new Intent(mContext, MainActivity.class);
                                     startActivity(mIntent);
                                     finish();
@@ -282,19 +283,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                         } else {
-                            if (loaDialogUtil.isShow()) {
-                                loaDialogUtil.dismiss();
+                            if (loadDialogUtil.isShow()) {
+                                loadDialogUtil.dismiss();
                             }
-                            Toast.makeText(mContext, result.getResult().getMsg(), 0).show();
+                            Toast.makeText(mContext, result.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (loaDialogUtil.isShow()) {
-                    loaDialogUtil.dismiss();
+                if (loadDialogUtil.isShow()) {
+                    loadDialogUtil.dismiss();
                 }
-                Toast.makeText(mContext, "验证登录失败,请稍后重试", 0).show();
+                Toast.makeText(mContext, "验证登录失败,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }, map);
         requestQueue.add(mRequest);
@@ -314,8 +315,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             CityListData data = result.getData();
                             getCityList(data.getCity(), data.getProvince());
                         } else {
-                            if (loaDialogUtil.isShow()) {
-                                loaDialogUtil.dismiss();
+                            if (loadDialogUtil.isShow()) {
+                                loadDialogUtil.dismiss();
                             }
                             Toast.makeText(mContext, "获取城市信息失败", Toast.LENGTH_SHORT).show();
                         }
@@ -323,8 +324,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (loaDialogUtil.isShow()) {
-                    loaDialogUtil.dismiss();
+                if (loadDialogUtil.isShow()) {
+                    loadDialogUtil.dismiss();
                 }
                 Toast.makeText(mContext, "获取城市信息失败", Toast.LENGTH_SHORT).show();
             }
@@ -391,10 +392,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (loaDialogUtil.isShow()) {
-                loaDialogUtil.dismiss();
+            if (loadDialogUtil.isShow()) {
+                loadDialogUtil.dismiss();
             }
-            if (LOGIN_TYPE == 15) {
+            if (LOGIN_TYPE == Global.NORMAL_LOGIN) {
                 Intent mIntent = new Intent(mContext, MainActivity.class);
                 startActivity(mIntent);
                 finish();
@@ -423,7 +424,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_iv:
-                if (LOGIN_TYPE == 15) {
+                if (LOGIN_TYPE == Global.NORMAL_LOGIN) {
                     Intent mIntent = new Intent(mContext, MainActivity.class);
                     startActivity(mIntent);
                     finish();
@@ -445,7 +446,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         getCode(phone);
                     }
                 } else {
-                    Toast.makeText(mContext, "请输入正确的手机号", 0).show();
+                    Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 }
 
                 break;

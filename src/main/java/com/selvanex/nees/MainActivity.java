@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.RegisterInfo;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	//获取验证码
 	private TextView get_code_tv;
 	
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	
 	//加载状态
 	private final int MAIN = 0,ORDER = 1,ME = 2;
@@ -237,16 +238,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 验证信息
 	 * */
 	private boolean checkLogin(String phone,String code){
-		boolean isChack = false;
+		boolean isValid = false;
 		TextUtil textUtil = TextUtil.getInstance();
 		if (textUtil.isEmpty(phone)) {
 			Toast.makeText(mContext, "请输入您的手机号", Toast.LENGTH_SHORT).show();
 		} else if (textUtil.isEmpty(code)) {
 			Toast.makeText(mContext, "请输入您收到的验证码", Toast.LENGTH_SHORT).show();
 		} else {
-			isChack = true;
+			isValid = true;
 		}
-		return isChack;
+		return isValid;
 	}
 	
 	/**
@@ -308,10 +309,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * */
 	private void login(String phone,String code){
 		// The first call only constructs the DialogUtil; show() is called on later calls.
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -322,8 +323,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onResponse(RegisterInfo response) {
-				if (loaDialogUtil.isShow()) {
-					loaDialogUtil.dismiss();
+				if (loadDialogUtil.isShow()) {
+					loadDialogUtil.dismiss();
 				}
 				if (response.getResult().getCode() == 10000) {
 					loginDialog.dismiss();
@@ -346,8 +347,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				if (loaDialogUtil.isShow()) {
-					loaDialogUtil.dismiss();
+				if (loadDialogUtil.isShow()) {
+					loadDialogUtil.dismiss();
 				}
 				Toast.makeText(mContext, "验证登录失败,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
@@ -395,7 +396,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				Intent intent = new Intent(mContext,LoginActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("type", 16);
+				bundle.putInt("type", Global.TEMPORARY_LOGIN);
 				intent.putExtras(bundle);
 				Toast.makeText(mContext, "请先登录!", Toast.LENGTH_SHORT).show();
 				startActivity(intent);
@@ -420,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				Intent intent = new Intent(mContext,LoginActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("type", 16);
+				bundle.putInt("type", Global.TEMPORARY_LOGIN);
 				intent.putExtras(bundle);
 				Toast.makeText(mContext, "请先登录!", Toast.LENGTH_SHORT).show();
 				startActivity(intent);

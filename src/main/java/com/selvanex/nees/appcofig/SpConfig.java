@@ -60,12 +60,12 @@ public class SpConfig {
 	public CurrentCity getCurrentCity(String usid) {
 		SharedPreferences sp = context.getSharedPreferences(
 				Global.CURRENT_CITY, Context.MODE_PRIVATE);
-		String jsonsString = sp.getString(Global.CURRENT_CITY + usid,
+		String jsonString = sp.getString(Global.CURRENT_CITY + usid,
 				null);
 		Gson gson = new Gson();
 		java.lang.reflect.Type type = new TypeToken<CurrentCity>() {
 		}.getType();
-		return jsonsString != null ? gson.<CurrentCity> fromJson(jsonsString,
+		return jsonString != null ? gson.<CurrentCity> fromJson(jsonString,
 				type) : null;
 	}
 	/**保存消息*/
@@ -81,13 +81,13 @@ public class SpConfig {
 	public ArrayList<JPushMessage> getMessage(String usid) {
 		SharedPreferences sp = context.getSharedPreferences(
 				Global.MESSAGE, Context.MODE_PRIVATE);
-		String jsonsString = sp.getString(Global.MESSAGE+usid, null);
+		String jsonString = sp.getString(Global.MESSAGE+usid, null);
 		ArrayList<JPushMessage> list = new ArrayList<JPushMessage>();
-		if (jsonsString != null) {
+		if (jsonString != null) {
 			Gson gson = new Gson();
 			java.lang.reflect.Type type = new TypeToken<ArrayList<JPushMessage>>() {
 			}.getType();
-			list =  gson.<ArrayList<JPushMessage>> fromJson(jsonsString,
+			list =  gson.<ArrayList<JPushMessage>> fromJson(jsonString,
 					type);
 		}
 		if (list == null) {
@@ -110,12 +110,12 @@ public class SpConfig {
 		UserInfo userInfo = null;
 		SharedPreferences sp = context.getSharedPreferences(
 				Global.USER_INFO, Context.MODE_PRIVATE);
-		String jsonsString = sp.getString(Global.USER_INFO, null);
-		if (jsonsString != null) {
+		String jsonString = sp.getString(Global.USER_INFO, null);
+		if (jsonString != null) {
 			Gson gson = new Gson();
 			java.lang.reflect.Type type = new TypeToken<UserInfo>() {
 			}.getType();
-			userInfo = gson.<UserInfo> fromJson(jsonsString, type);
+			userInfo = gson.<UserInfo> fromJson(jsonString, type);
 		}
 		return userInfo;
 	}

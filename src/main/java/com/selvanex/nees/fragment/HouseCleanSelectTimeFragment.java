@@ -123,20 +123,20 @@ public class HouseCleanSelectTimeFragment extends Fragment {
 	private String getTimeString(float time){
 		// Floor and ceil differ only for fractional hours, so 9.5 gives "09:30" and 11.0 gives
 		// "11:00"; any fraction prints as 30.
-		int time_i = (int) Math.floor(time);
-		int time_e = (int) Math.ceil(time);
-		String time_s = "";
-		String time_m = "";
-		if(time_i<10){
-			time_s = "0"+time_i;
+		int hour = (int) Math.floor(time);
+		int ceilHour = (int) Math.ceil(time);
+		String hourText = "";
+		String minuteText = "";
+		if(hour<10){
+			hourText = "0"+hour;
 		}else{
-			time_s = ""+time_i;
+			hourText = ""+hour;
 		}
-		if(time_e>time_i){
-			time_m = "30";
+		if(ceilHour>hour){
+			minuteText = "30";
 		}else{
-			time_m = "00";
+			minuteText = "00";
 		}
-		return time_s+":"+time_m;
+		return hourText+":"+minuteText;
 	}
 }

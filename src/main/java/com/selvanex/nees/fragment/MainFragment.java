@@ -1,5 +1,6 @@
 package com.selvanex.nees.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import com.selvanex.nees.HouseCleanActivity;
 import com.selvanex.nees.HouseMovingActivity;
 import com.selvanex.nees.LoginActivity;
 import com.selvanex.nees.R;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.City;
@@ -64,7 +66,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public MyAMapLocationListener mLocationListener;
     public AMapLocationClientOption mLocationOption = null;
     private RequestQueue requestQueue;
-    private DialogUtil loaDialogUtil;
+    private DialogUtil loadDialogUtil;
     private DialogUtil hintDialogUtil1;
     private DialogUtil hintDialogUtil2;
     private DialogUtil hintDialogUtil3;
@@ -185,11 +187,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Request code 8 returns from CitySearchActivity with the chosen
-        // city. Request code 16 returns from LoginActivity, after which the user info is reloaded.
-        if (resultCode == -1) {
+        // Request code 8 returns from CitySearchActivity with the chosen city. Request code 16
+        // returns from LoginActivity, after which the user info is reloaded.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 8:
+                case Global.SELECT_CITY:
                     Bundle bundle = intent.getExtras();
                     // Missing extras default to an empty string. The returned intent itself is
                     // expected to carry extras.
@@ -227,7 +229,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     }
 
                     break;
-                case 16:
+                case Global.TEMPORARY_LOGIN:
                     userInfo = SpConfig.getInstance(mContext).getUserInfo();
                     break;
             }
@@ -254,10 +256,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     mapLocationClient.stopLocation();
                     // On the first successful fix the dialog object is only constructed. show() is
                     // called only when the object already exists from an earlier fix.
-                    if (loaDialogUtil == null) {
-                        loaDialogUtil = new DialogUtil(mContext);
+                    if (loadDialogUtil == null) {
+                        loadDialogUtil = new DialogUtil(mContext);
                     } else {
-                        loaDialogUtil.show();
+                        loadDialogUtil.show();
                     }
 
                     // 设置当前城市
@@ -284,7 +286,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                             mContext, CitySearchActivity.class);
                                     startActivityForResult(
                                             toCitySearchActivity,
-                                            8);
+                                            Global.SELECT_CITY);
                                 }
 
                                 @Override
@@ -312,7 +314,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // the server whether the list version has changed.
         if (userInfo != null) {
             if (userInfo.isLogin()) {
-                yCity();
+                checkServiceArea();
             } else {
                 newVersionCode(amapLocation);
             }
@@ -323,14 +325,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * The worker thread in getCityList posts an empty message here, so yCity runs on this
-     * handler's looper rather than on the worker thread. Returning false lets the message fall
-     * through to the Handler's own handleMessage.
+     * The worker thread in getCityList posts an empty message here, so checkServiceArea runs on
+     * this handler's looper rather than on the worker thread. Returning false lets the message
+     * fall through to the Handler's own handleMessage.
      */
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            yCity();
+            checkServiceArea();
             return false;
         }
     };
@@ -340,8 +342,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     private Handler handler = new Handler(callback);
 
-    private void yCity() {
-        boolean isexit = false;
+    private void checkServiceArea() {
+        boolean inServiceArea = false;
         ArrayList<Data> citylist = SpConfig.getInstance(mContext)
                 .getCityListe();
         if (citylist != null) {
@@ -350,16 +352,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < citylist.size(); i++) {
                 Data d = citylist.get(i);
                 if (d.getCid().equals(amapLocation.getCityCode())) {
-                    isexit = true;
+                    inServiceArea = true;
                 }
             }
         }
         // Every path into this method begins with a successful fix, and that fix has already
-        // created loaDialogUtil.
-        if (loaDialogUtil.isShow()) {
-            loaDialogUtil.dismiss();
+        // created loadDialogUtil.
+        if (loadDialogUtil.isShow()) {
+            loadDialogUtil.dismiss();
         }
-        if (isexit) {
+        if (inServiceArea) {
             left_tv.setText(amapLocation.getCity());
             CurrentCity currentCity = new CurrentCity();
             currentCity.setCid(amapLocation.getCityCode());
@@ -393,7 +395,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             Intent toCitySearchActivity = new Intent(mContext,
                                     CitySearchActivity.class);
                             startActivityForResult(toCitySearchActivity,
-                                    8);
+                                    Global.SELECT_CITY);
 
                             // Push registration runs whether the user goes to pick a city or
                             // cancels. A city picked through request code 8 registers again in
@@ -424,8 +426,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void saveCurrentCity(final AMapLocation amapLocation) {
-        // yCity runs later, from network callbacks or the handler, and reads the location from
-        // this field rather than from a parameter.
+        // checkServiceArea runs later, from network callbacks or the handler, and reads the
+        // location from this field rather than from a parameter.
         this.amapLocation = amapLocation;
         // With no saved city, go straight to the service-area check. Otherwise compare city names
         // only, so cc.getCity() must not be null. When the names differ, the getChangeCity flag
@@ -452,8 +454,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                     left_tv.setText(cc.getCity());
                                     SpConfig.getInstance(mContext)
                                             .saveChangeCity(false);
-                                    if (loaDialogUtil.isShow()) {
-                                        loaDialogUtil.dismiss();
+                                    if (loadDialogUtil.isShow()) {
+                                        loadDialogUtil.dismiss();
                                     }
                                 }
                             });
@@ -463,14 +465,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             R.color.text_color));
                     hintDialogUtil3.setContentView(v1);
                 } else {
-                    if (loaDialogUtil.isShow()) {
-                        loaDialogUtil.dismiss();
+                    if (loadDialogUtil.isShow()) {
+                        loadDialogUtil.dismiss();
                     }
                     left_tv.setText(cc.getCity());
                 }
             } else {
-                if (loaDialogUtil.isShow()) {
-                    loaDialogUtil.dismiss();
+                if (loadDialogUtil.isShow()) {
+                    loadDialogUtil.dismiss();
                 }
                 left_tv.setText(amapLocation.getCity());
             }
@@ -485,34 +487,33 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<CityVersionInfo>() {
                     @Override
                     public void onResponse(CityVersionInfo response) {
-                        int code = response.getResult().getCode();
                         // Only result code 10000 counts as success. Any other code closes the
                         // loading dialog and shows the city-info failure prompt.
-                        if (code == 10000) {
-                            long citycode = response.getData().getCity_version();
-                            long oldCode = SpConfig.getInstance(mContext).getCityVersion();
+                        if (response.getResult().getCode() == 10000) {
+                            long cityVersion = response.getData().getCity_version();
+                            long oldVersion = SpConfig.getInstance(mContext).getCityVersion();
                             // The list is downloaded only when the server version is strictly
                             // greater than the stored one. Equal or lower versions use the cached
                             // list.
-                            if (oldCode < citycode) {
-                                getCityLists(citycode);
+                            if (oldVersion < cityVersion) {
+                                getCityLists(cityVersion);
                             } else {
-                                yCity();
+                                checkServiceArea();
                             }
                         } else {
-                            if (loaDialogUtil.isShow()) {
-                                loaDialogUtil.dismiss();
+                            if (loadDialogUtil.isShow()) {
+                                loadDialogUtil.dismiss();
                             }
-                            getCitInfoFail();
+                            getCityInfoFail();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (loaDialogUtil.isShow()) {
-                    loaDialogUtil.dismiss();
+                if (loadDialogUtil.isShow()) {
+                    loadDialogUtil.dismiss();
                 }
-                getCitInfoFail();
+                getCityInfoFail();
             }
         }, map);
         requestQueue.add(request);
@@ -522,7 +523,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * Offers CitySearchActivity with request code 8, so the result is handled like a manual city
      * pick.
      */
-    private void getCitInfoFail() {
+    private void getCityInfoFail() {
         hintDialogUtil4 = new DialogUtil(mContext, "提示", 1,
                 new DialogUtil.OnCancleAndConfirmListener() {
 
@@ -532,7 +533,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         Intent toCitySearchActivity = new Intent(mContext,
                                 CitySearchActivity.class);
                         startActivityForResult(toCitySearchActivity,
-                                8);
+                                Global.SELECT_CITY);
                     }
 
                     @Override
@@ -554,8 +555,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<CityListInfo>() {
                     @Override
                     public void onResponse(CityListInfo response) {
-                        int code = response.getResult().getCode();
-                        if (code == 10000) {
+                        if (response.getResult().getCode() == 10000) {
                             // The new version is stored here, in the response callback. The merged
                             // list is stored later by the worker thread in getCityList.
                             SpConfig.getInstance(mContext).saveCityVersion(
@@ -564,20 +564,20 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             getCityList(cityListData.getCity(),
                                     cityListData.getProvince());
                         } else {
-                            if (loaDialogUtil.isShow()) {
-                                loaDialogUtil.dismiss();
+                            if (loadDialogUtil.isShow()) {
+                                loadDialogUtil.dismiss();
                             }
-                            getCitInfoFail();
+                            getCityInfoFail();
                         }
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (loaDialogUtil.isShow()) {
-                    loaDialogUtil.dismiss();
+                if (loadDialogUtil.isShow()) {
+                    loadDialogUtil.dismiss();
                 }
-                getCitInfoFail();
+                getCityInfoFail();
             }
         }, map);
         requestQueue.add(request);
@@ -674,7 +674,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
 
         Intent toLoginActivity = new Intent(mContext, LoginActivity.class);
-        bundle.putInt("type", 16);
+        bundle.putInt("type", Global.TEMPORARY_LOGIN);
         toLoginActivity.putExtras(bundle);
 
         switch (v.getId()) {
@@ -682,7 +682,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 Intent toCitySearchActivity = new Intent(mContext,
                         CitySearchActivity.class);
                 startActivityForResult(toCitySearchActivity,
-                        8);
+                        Global.SELECT_CITY);
                 break;
             case R.id.right_iv:
                 Intent intent = new Intent(Intent.ACTION_CALL,
@@ -694,60 +694,60 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case R.id.household_electrical_rl://家电
                 if (userInfo != null) {
                     if (userInfo.isLogin()) {
-                        bundle.putInt("from", 3);
+                        bundle.putInt("from", Global.HOME_APPLIANCES);
                         toBathroomActivityIntent.putExtras(bundle);
                         startActivity(toBathroomActivityIntent);
                     } else {
                         Toast.makeText(mContext, "请先登录!",
                                 Toast.LENGTH_SHORT).show();
                         startActivityForResult(toLoginActivity,
-                                16);
+                                Global.TEMPORARY_LOGIN);
                     }
                 } else {
                     Toast.makeText(mContext, "请先登录!",
                             Toast.LENGTH_SHORT).show();
                     startActivityForResult(toLoginActivity,
-                            16);
+                            Global.TEMPORARY_LOGIN);
                 }
 
                 break;
             case R.id.furniture_rl://家居
                 if (userInfo != null) {
                     if (userInfo.isLogin()) {
-                        bundle.putInt("from", 2);
+                        bundle.putInt("from", Global.FURNITURE);
                         toBathroomActivityIntent.putExtras(bundle);
                         startActivity(toBathroomActivityIntent);
                     } else {
                         Toast.makeText(mContext, "请先登录!",
                                 Toast.LENGTH_SHORT).show();
                         startActivityForResult(toLoginActivity,
-                                16);
+                                Global.TEMPORARY_LOGIN);
                     }
                 } else {
                     Toast.makeText(mContext, "请先登录!",
                             Toast.LENGTH_SHORT).show();
                     startActivityForResult(toLoginActivity,
-                            16);
+                            Global.TEMPORARY_LOGIN);
                 }
 
                 break;
             case R.id.bathroom_rl: // 卫浴
                 if (userInfo != null) {
                     if (userInfo.isLogin()) {
-                        bundle.putInt("from", 1);
+                        bundle.putInt("from", Global.BATHROOM);
                         toBathroomActivityIntent.putExtras(bundle);
                         startActivity(toBathroomActivityIntent);
                     } else {
                         Toast.makeText(mContext, "请先登录!",
                                 Toast.LENGTH_SHORT).show();
                         startActivityForResult(toLoginActivity,
-                                16);
+                                Global.TEMPORARY_LOGIN);
                     }
                 } else {
                     Toast.makeText(mContext, "请先登录!",
                             Toast.LENGTH_SHORT).show();
                     startActivityForResult(toLoginActivity,
-                            16);
+                            Global.TEMPORARY_LOGIN);
                 }
 
                 break;
@@ -761,13 +761,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(mContext, "请先登录!",
                                 Toast.LENGTH_SHORT).show();
                         startActivityForResult(toLoginActivity,
-                                16);
+                                Global.TEMPORARY_LOGIN);
                     }
                 } else {
                     Toast.makeText(mContext, "请先登录!",
                             Toast.LENGTH_SHORT).show();
                     startActivityForResult(toLoginActivity,
-                            16);
+                            Global.TEMPORARY_LOGIN);
                 }
 
                 break;
@@ -781,13 +781,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(mContext, "请先登录!",
                                 Toast.LENGTH_SHORT).show();
                         startActivityForResult(toLoginActivity,
-                                16);
+                                Global.TEMPORARY_LOGIN);
                     }
                 } else {
                     Toast.makeText(mContext, "请先登录!",
                             Toast.LENGTH_SHORT).show();
                     startActivityForResult(toLoginActivity,
-                            16);
+                            Global.TEMPORARY_LOGIN);
                 }
 
                 break;

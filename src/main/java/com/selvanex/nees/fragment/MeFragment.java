@@ -95,7 +95,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 	private LinearLayout name_hint_ll;
 
-	private DialogUtil dialogUtil, updateDialog, exitlogin, loaDialogUtil;
+	private DialogUtil dialogUtil, updateDialog, exitlogin, loadDialogUtil;
 
 	private RequestQueue requestQueue;
 
@@ -189,7 +189,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 		// Request codes are 4 album, 5 camera, 17 crop, 18 name edit and 26 points page.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 4:// 相册回调
+			case Global.PHOTO_ALBUM:// 相册回调
 				// 获取图片
 				Bundle bundle = intent.getExtras();
 				ArrayList<String> list = bundle.getStringArrayList("data");
@@ -199,41 +199,41 @@ public class MeFragment extends Fragment implements OnClickListener {
 				// 跳转剪切界面
 				Intent intent1 = new Intent(mContext, PhotoCutActivity.class);
 				intent1.putExtra("takephoto", path);
-				startActivityForResult(intent1, 17);
+				startActivityForResult(intent1, Global.CUT_PHOTO);
 				break;
-			case 5:// 相机回调
+			case Global.PHOTOGRAPH:// 相机回调
 				// 获取图片
 				log.e("path:" + path);
 				if (path != null && !path.isEmpty()) {
 					// 跳转剪切界面
 					Intent intent_camera = new Intent(mContext, PhotoCutActivity.class);
 					intent_camera.putExtra("takephoto", path);
-					startActivityForResult(intent_camera, 17);
+					startActivityForResult(intent_camera, Global.CUT_PHOTO);
 				} else {
 					Toast.makeText(mContext, "获取头像失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 17:// 剪切返回
+			case Global.CUT_PHOTO:// 剪切返回
 				// The cropped file replaces path. A successful upload then saves the new URL as
 				// head_img and keeps the current nick name.
 				path = intent.getStringExtra("photocutpath");
 
-				if (loaDialogUtil == null) {
-					loaDialogUtil = new DialogUtil(mContext);
+				if (loadDialogUtil == null) {
+					loadDialogUtil = new DialogUtil(mContext);
 				} else {
-					loaDialogUtil.show();
+					loadDialogUtil.show();
 				}
 				// 上传图片
 				uploadFile(path);
 				break;
-			case 18:
+			case Global.EDIT_NAME:
 				Bundle bundle2 = intent.getExtras();
 				log.e("user name:" + bundle2.getString("name", ""));
 				// Sends the new name together with the current head_img, so both fields reach the
 				// server in one request.
-				EditBaseInfo(userInfo.getHead_img(), bundle2.getString("name", ""));
+				editBaseInfo(userInfo.getHead_img(), bundle2.getString("name", ""));
 				break;
-			case 26:// 从积分页面返回
+			case Global.INTEGRAL:// 从积分页面返回
 				getUserInfo();// 获取积分
 				break;
 			default:
@@ -248,10 +248,10 @@ public class MeFragment extends Fragment implements OnClickListener {
 	private void getUserInfo() {
 		// A newly created DialogUtil gets no show() call here; only an existing one is shown
 		// again. The callbacks check isShow() before dismissing either way.
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		GsonRequest<UserInfos> request = new GsonRequest<UserInfos>(
@@ -261,8 +261,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResponse(UserInfos result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						// 10000 is the success code checked by every reply in this class. Any
 						// other code shows the server's message.
@@ -284,8 +284,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 									// replaces every occurrence of it; a run of digits matches
 									// literally.
 									String phone = uInfo.getMobile().substring(3, 10);
-									String news = uInfo.getMobile().replaceAll(phone, "*******");
-									phone_tv.setText(news);
+									String maskedMobile = uInfo.getMobile().replaceAll(phone, "*******");
+									phone_tv.setText(maskedMobile);
 								}
 								if (TextUtil.getInstance().isEmpty(uInfo.getNick_name())) {
 									name_hint_ll.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 					}
@@ -324,13 +324,13 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void uploadsuccess(UploadFileInfo resultInfo) {
-				if (loaDialogUtil.isShow()) {
-					loaDialogUtil.dismiss();
+				if (loadDialogUtil.isShow()) {
+					loadDialogUtil.dismiss();
 				}
 
 				if (resultInfo.getResult().getCode() == 10000) {
 					// 编辑个人信息
-					EditBaseInfo(resultInfo.getData().getUrl(), userInfo.getNick_name());
+					editBaseInfo(resultInfo.getData().getUrl(), userInfo.getNick_name());
 				} else {
 					Toast.makeText(mContext, resultInfo.getResult().getMsg(), Toast.LENGTH_SHORT).show();
 				}
@@ -338,8 +338,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void uploadfail() {
-				if (loaDialogUtil.isShow()) {
-					loaDialogUtil.dismiss();
+				if (loadDialogUtil.isShow()) {
+					loadDialogUtil.dismiss();
 				}
 				Toast.makeText(mContext, "上传图片失败", Toast.LENGTH_SHORT).show();
 			}
@@ -349,13 +349,13 @@ public class MeFragment extends Fragment implements OnClickListener {
 	/**
 	 * 编辑个人信息
 	 */
-	private void EditBaseInfo(String photo, String name) {
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+	private void editBaseInfo(String photo, String name) {
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
 			// Checks isShow() first so that an already visible dialog is not shown a second time.
-			if (!loaDialogUtil.isShow()) {
-				loaDialogUtil.show();
+			if (!loadDialogUtil.isShow()) {
+				loadDialogUtil.show();
 			}
 		}
 		HashMap<String, String> map = GetMap.getMap(mContext);
@@ -376,8 +376,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResponse(EditBaseInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							EditBaseData editBaseData = result.getData();
@@ -403,8 +403,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "编辑失败", Toast.LENGTH_SHORT).show();
 					}
@@ -577,10 +577,10 @@ public class MeFragment extends Fragment implements OnClickListener {
 	 * 登录
 	 */
 	private void login(String phone, String code) {
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(getActivity());
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(getActivity());
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -594,8 +594,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResponse(RegisterInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 
 						if (result.getResult().getCode() == 10000) {
@@ -614,8 +614,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(getActivity(), "验证登录失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					}
@@ -628,7 +628,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 	 */
 	private boolean checkLogin(String phone, String code) {
 
-		boolean isfalse = false;
+		boolean isValid = false;
 		TextUtil textUtil = TextUtil.getInstance();
 		
 		if (textUtil.isEmpty(phone)) {
@@ -636,9 +636,9 @@ public class MeFragment extends Fragment implements OnClickListener {
 		} else if (textUtil.isEmpty(code)) {
 			Toast.makeText(getActivity(), "请输入您收到的验证码", Toast.LENGTH_SHORT).show();
 		} else {
-			isfalse = true;
+			isValid = true;
 		}
-		return isfalse;
+		return isValid;
 	}
 
 	/**
@@ -827,7 +827,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 				Bundle bundle1 = new Bundle();
 				bundle1.putString("name", userInfo.getNick_name());
 				toEditNameActivity.putExtras(bundle1);
-				startActivityForResult(toEditNameActivity, 18);
+				startActivityForResult(toEditNameActivity, Global.EDIT_NAME);
 			} else {
 				Toast.makeText(mContext, "当前账号不能修改昵称", Toast.LENGTH_SHORT).show();
 			}
@@ -847,9 +847,9 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 					Intent toLoginActivity = new Intent(getActivity(), LoginActivity.class);
 
-					Bundle binfd = new Bundle();
-					binfd.putInt("type", 15);
-					toLoginActivity.putExtras(binfd);
+					Bundle bundle = new Bundle();
+					bundle.putInt("type", Global.NORMAL_LOGIN);
+					toLoginActivity.putExtras(bundle);
 					startActivity(toLoginActivity);
 
 					if (MainActivity.activity != null) {
@@ -869,11 +869,11 @@ public class MeFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.photograph_tv: // 拍照
 			selectImageDialog.dismiss();
-			path = TakePhoto(5);
+			path = TakePhoto(Global.PHOTOGRAPH);
 			break;
 		case R.id.album_tv: // 相册
 			selectImageDialog.dismiss();
-			getPhotoFromPhotoAlbum(4);
+			getPhotoFromPhotoAlbum(Global.PHOTO_ALBUM);
 			break;
 		case R.id.integral_ll:// 积分
 			// Opens only for a logged-in user. Returning from the points page with code 26 reloads
@@ -883,7 +883,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 				Bundle bundle = new Bundle();
 				bundle.putString("integral", integral_tv.getText().toString());
 				toIntegralActivity.putExtras(bundle);
-				startActivityForResult(toIntegralActivity, 26);
+				startActivityForResult(toIntegralActivity, Global.INTEGRAL);
 			}
 			break;
 		case R.id.voucher_ll:// 优惠券

@@ -23,6 +23,7 @@ import com.selvanex.nees.OrderDetailHouseCleanActivity;
 import com.selvanex.nees.OrderDetailHouseMovingActivity;
 import com.selvanex.nees.R;
 import com.selvanex.nees.adapter.OrderAdapter;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.OrderList;
 import com.selvanex.nees.entity.OrderListInfo;
@@ -50,11 +51,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 	private View footerView, headerView;
 	private LinearLayout no_data_ll;
 	private OrderAdapter adapter;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	private OrderFragment instance;
 	/**
-	 * These values are sent as the "type" request parameter. getOrderData compares TYPE with the
-	 * literal 2, which is NO_FINISH.
+	 * These values are sent as the "type" request parameter.
 	 */
 	private final int NO_FINISH = 2, FINISH = 1;
 	private int TYPE = NO_FINISH;
@@ -69,7 +69,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 	 * True after a page returned at least one order. onLoadMore needs it, so an empty page or a
 	 * failed request ends paging until the next first-page load.
 	 */
-	private boolean isFinish = false;
+	private boolean hasMore = false;
 
 	public OrderFragment() {
 		super();
@@ -117,11 +117,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 	 * The first call only creates the dialog, and later calls show it if it is hidden.
 	 */
 	private void refresh(int type) {
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			if (!loaDialogUtil.isShow()) {
-				loaDialogUtil.show();
+			if (!loadDialogUtil.isShow()) {
+				loadDialogUtil.show();
 			}
 		}
 		if (type == 3) {
@@ -139,7 +139,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 	 * Restyles the tab indicator to match TYPE and reloads from page 1.
 	 */
 	private void getOrderData() {
-		if (TYPE == 2) {
+		if (TYPE == NO_FINISH) {
 			no_finish_tv.setTextColor(getActivity().getResources().getColor(
 					R.color.order_textpress));
 			no_finish_bottom_tv.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 15:
+			case Global.ORDER_DETAIL:
 				refresh(0);
 				break;
 			}
@@ -193,8 +193,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 						}
 						// Both first-page loads and load-more end here, so the dialog is dismissed
 						// only if it is showing.
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (list_lv.getFooterViewsCount() > 0) {
 							list_lv.removeFooterView(footerView);
@@ -218,7 +218,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 								// Advanced only on a non-empty page, so an empty page leaves p on
 								// the same page number.
 								p++;
-								isFinish = true;
+								hasMore = true;
 							} else {
 
 								adapter.notifyDataSetChanged();
@@ -244,8 +244,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						adapter.notifyDataSetChanged();
 						onLoad();
@@ -276,7 +276,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			Intent toOrderDetailHouseCleanActivity = new Intent(mContext,
 					OrderDetailHouseCleanActivity.class);
 			toOrderDetailHouseCleanActivity.putExtras(bundle);
-			startActivityForResult(toOrderDetailHouseCleanActivity, 15);
+			startActivityForResult(toOrderDetailHouseCleanActivity, Global.ORDER_DETAIL);
 			break;
 		case 1:
 		case 2:
@@ -284,13 +284,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			Intent toOrderDetailBathroomActivityIntent = new Intent(mContext,
 					OrderDetailBathroomActivity.class);
 			toOrderDetailBathroomActivityIntent.putExtras(bundle);
-			startActivityForResult(toOrderDetailBathroomActivityIntent, 15);
+			startActivityForResult(toOrderDetailBathroomActivityIntent, Global.ORDER_DETAIL);
 			break;
 		case 5:
 			Intent toOrderDetailHouseMovingActivity = new Intent(mContext,
 					OrderDetailHouseMovingActivity.class);
 			toOrderDetailHouseMovingActivity.putExtras(bundle);
-			startActivityForResult(toOrderDetailHouseMovingActivity, 15);
+			startActivityForResult(toOrderDetailHouseMovingActivity, Global.ORDER_DETAIL);
 			break;
 
 		default:
@@ -312,10 +312,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 						R.color.order_textnormal));
 				finish_bottom_tv.setVisibility(View.GONE);
 				isEdit = false;
-				if (loaDialogUtil == null) {
-					loaDialogUtil = new DialogUtil(getActivity());
+				if (loadDialogUtil == null) {
+					loadDialogUtil = new DialogUtil(getActivity());
 				} else {
-					loaDialogUtil.show();
+					loadDialogUtil.show();
 				}
 				p = 1;
 				getOrderInfo(TYPE);
@@ -331,10 +331,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 						R.color.order_textpress));
 				finish_bottom_tv.setVisibility(View.VISIBLE);
 				right_tv.setText("编辑");
-				if (loaDialogUtil == null) {
-					loaDialogUtil = new DialogUtil(getActivity());
+				if (loadDialogUtil == null) {
+					loadDialogUtil = new DialogUtil(getActivity());
 				} else {
-					loaDialogUtil.show();
+					loadDialogUtil.show();
 				}
 				p = 1;
 				getOrderInfo(TYPE);
@@ -367,11 +367,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 		log.e("加载更多");
-		if (isFinish) {
+		if (hasMore) {
 			// Cleared before requesting. A further load-more while this one is pending, or after
 			// it returns an empty page, shows the no-more message instead of sending another
 			// request.
-			isFinish = false;
+			hasMore = false;
 			getOrderInfo(TYPE);
 		} else {
 			list_lv.stopRefresh();

@@ -86,8 +86,8 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			log.e("[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			log.e("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			log.e("[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			log.e("[MyReceiver] 用户点击打开了通知");
 			String message_id = bundle.getString(JPushInterface.EXTRA_MSG_ID);
