@@ -28,6 +28,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
 import com.android.volley.toolbox.Volley;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.BathroomPriceRuleInfo;
@@ -64,7 +65,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Order category from the "from" extra, default 1.
 	 */
-	private int FROM = 1;
+	private int orderType = 1;
 
 	/** 计价 **/
 	private LinearLayout price_ll;
@@ -96,7 +97,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 	private EditText other_request_et;
 
 	/** 请求加载框 **/
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	/** 提交成功对话 **/
 	private DialogUtil sucessDialogUtil;
 
@@ -143,15 +144,15 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 	private void initview() {
 		Bundle bundle = getIntent().getExtras();
 		if (null != bundle) {
-			FROM = bundle.getInt("from", 1);
+			orderType = bundle.getInt("from", 1);
 		}
 		/** 监听返回 **/
 		findViewById(R.id.left_iv).setOnClickListener(this);
 		/** title_tv **/
 		title_tv = (TextView) findViewById(R.id.title_tv);
-		// FROM is also sent to the server as order_type and as the pricing rule type. Values other
-		// than 1 to 3 keep the layout's title.
-		switch (FROM) {
+		// orderType is also sent to the server as order_type and as the pricing rule type. Values
+		// other than 1 to 3 keep the layout's title.
+		switch (orderType) {
 			case 1 :
 				title_tv.setText("卫浴安装维修");
 				break;
@@ -237,11 +238,11 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 	@SuppressLint("NewApi")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled pickers leave all state unchanged.
-		if (resultCode == -1) {
+		// Cancelled pickers leave all state unchanged.
+		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			switch (requestCode) {
-				case 9 :
+				case Global.SELECT_ADDRESS :
 					/** 服务地址 **/
 					isFinish = true;
 					commonAdress = (CommonAdress) bundle
@@ -252,7 +253,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 					}
 
 					break;
-				case 10 :
+				case Global.SELECT_SERVICE_TYPE :
 					/** 客户要求 **/
 					isFinish = true;
 					// Once a demand screen has returned, the pricing row opens
@@ -525,10 +526,10 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 	private void login(String phone, String code) {
 		// The first call only creates the loading dialog, and later calls show the existing one.
 		// The callbacks dismiss it only if it is showing.
-		if (null == loaDialogUtil) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (null == loadDialogUtil) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
@@ -538,8 +539,8 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 				new Listener<RegisterInfo>() {
 					@Override
 					public void onResponse(RegisterInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 
 						if (result.getResult().getCode() == 10000) {
@@ -565,8 +566,8 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "验证登录失败,请稍后重试",
 								Toast.LENGTH_SHORT).show();
@@ -614,10 +615,10 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 	 * 确定预约
 	 */
 	private void confirm() {
-		if (null == loaDialogUtil) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (null == loadDialogUtil) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		TextUtil textUtil = TextUtil.getInstance();
 		HashMap<String, String> map = GetMap.getMap(mContext);
@@ -635,15 +636,15 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 		if (!textUtil.isEmpty(other_request_et.getText().toString())) {
 			map.put("other_needs", other_request_et.getText().toString());
 		}
-		map.put("order_type", FROM + "");
+		map.put("order_type", orderType + "");
 		// Without a city id nothing is sent. This check comes after the map is built, so the work
 		// above is discarded.
 		if (null != commonAdress.getCid()) {
 			map.put("city_id", commonAdress.getCid());
 		} else {
 			Toast.makeText(mContext, "未获取您的城市信息", Toast.LENGTH_SHORT).show();
-			if (loaDialogUtil.isShow()) {
-				loaDialogUtil.dismiss();
+			if (loadDialogUtil.isShow()) {
+				loadDialogUtil.dismiss();
 			}
 			return;
 		}
@@ -653,8 +654,8 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 				new Listener<RequestSucessInfo>() {
 					@Override
 					public void onResponse(final RequestSucessInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							// Blocks a repeat submit until the user changes something. Both dialog
@@ -703,8 +704,8 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "提交请求失败", Toast.LENGTH_SHORT)
 								.show();
@@ -720,7 +721,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 		// Requests the pricing rule page for this order type in the user's current city and opens
 		// its URL in SeeSchemeActivity. Without a stored current city only a toast is shown.
 		HashMap<String, String> map = GetMap.getMap(mContext);
-		map.put("type", FROM + "");
+		map.put("type", orderType + "");
 		CurrentCity cc = SpConfig.getInstance(mContext).getCurrentCity(
 				SpConfig.getInstance(mContext).getUserInfo().getId());
 		if (null != cc) {
@@ -730,8 +731,8 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 					new Listener<BathroomPriceRuleInfo>() {
 						@Override
 						public void onResponse(BathroomPriceRuleInfo result) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							if (result.getResult().getCode() == 10000) {
 								Intent toSeeSchemeActivityIntent = new Intent(
@@ -752,8 +753,8 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 					}, new ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							Toast.makeText(mContext, "获取价格信息失败!",
 									Toast.LENGTH_SHORT).show();
@@ -771,7 +772,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 		// Every click builds the same bundle with order type, current total and selection, so the
 		// valuation and demand screens open with what was already chosen.
 		Bundle bundle = new Bundle();
-		bundle.putInt("from", FROM);
+		bundle.putInt("from", orderType);
 		/** 总费用 **/
 		bundle.putFloat("total", totla_money);
 		bundle.putParcelableArrayList("data", select_item);
@@ -797,7 +798,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 				/** 服务地址 **/
 				Intent toRepairAddressActivity = new Intent(mContext,
 						RepairAddressActivity.class);
-				startActivityForResult(toRepairAddressActivity, 9);
+				startActivityForResult(toRepairAddressActivity, Global.SELECT_ADDRESS);
 				break;
 			case R.id.time_ll :
 				/** 时间 **/
@@ -826,7 +827,7 @@ public class BathroomActivity extends BaseActivity implements OnClickListener {
 				Intent toSelectDemandActivity = new Intent(mContext,
 						SelectDemandActivity.class);
 				toSelectDemandActivity.putExtras(bundle);
-				startActivityForResult(toSelectDemandActivity, 10);
+				startActivityForResult(toSelectDemandActivity, Global.SELECT_SERVICE_TYPE);
 				break;
 			case R.id.confirm_tv :
 				/** 提交申请 **/

@@ -29,7 +29,7 @@ public class BathroomValuationActivity extends BaseActivity implements View.OnCl
 	private TextView money_tv;
 	private EstimateAdapter adapter;
 	private float total ;
-	private int FROM =1;
+	private int orderType =1;
 	private ArrayList<CostList> data = new ArrayList<CostList>() ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class BathroomValuationActivity extends BaseActivity implements View.OnCl
 	private void initiview() {
 		Bundle b =this.getIntent().getExtras();
 		if(b!=null){
-			FROM = b.getInt("from",1);
+			orderType = b.getInt("from",1);
 			// A missing total defaults to 0 and displays as "0元".
 			total = b.getFloat("total", 0);
 			// data is replaced only when the extras carry a non-empty list. Otherwise it stays

@@ -39,8 +39,8 @@ public class BathroomValuationActivityFront extends BaseActivity implements View
 	private TextView title_tv ;
 	private BathroomValuationAdapter adapter;
 	private RequestQueue requestQueue;
-	private DialogUtil loaDialogUtil;
-	private int FROM =1;
+	private DialogUtil loadDialogUtil;
+	private int orderType =1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,8 +63,8 @@ public class BathroomValuationActivityFront extends BaseActivity implements View
 	private void initiview() {
 		Bundle b =this.getIntent().getExtras();
 		if(b!=null){
-			// FROM defaults to 1 and is sent to the server as the "type" parameter.
-			FROM = b.getInt("from",1);
+			// orderType defaults to 1 and is sent to the server as the "type" parameter.
+			orderType = b.getInt("from",1);
 		}
 		
 		findViewById(R.id.left_iv).setOnClickListener(this);
@@ -87,7 +87,7 @@ public class BathroomValuationActivityFront extends BaseActivity implements View
 				return true;
 			}
 		});
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		
 		// 获取服务器信息
 		getServiceInfo();
@@ -98,7 +98,7 @@ public class BathroomValuationActivityFront extends BaseActivity implements View
 	 */
 	private void getServiceInfo() {
 		HashMap<String, String> map = GetMap.getMap(mContext) ;
-		map.put("type", ""+FROM) ;
+		map.put("type", ""+orderType) ;
 		// The current city is stored per user id. The request is sent only when a city is found;
 		// otherwise a toast is shown.
 		CurrentCity cc = SpConfig.getInstance(mContext).getCurrentCity(SpConfig.getInstance(mContext).getUserInfo().getId());
@@ -108,8 +108,8 @@ public class BathroomValuationActivityFront extends BaseActivity implements View
 				@Override
 				public void onResponse(ServiceDemandInfo result) {
 					
-					if(loaDialogUtil.isShow()){
-						loaDialogUtil.dismiss();
+					if(loadDialogUtil.isShow()){
+						loadDialogUtil.dismiss();
 					}
 					if(result.getResult().getCode()==10000){
 						ArrayList<CostTypeList> list = result.getData().getList();
@@ -119,8 +119,7 @@ public class BathroomValuationActivityFront extends BaseActivity implements View
 						}
 						
 					}else {
-						// 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, result.getResult().getMsg(), 0).show();
+						Toast.makeText(mContext, result.getResult().getMsg(), Toast.LENGTH_SHORT).show();
 					}
 					
 					// The empty view shows whenever data is empty, including after a failed result
@@ -140,8 +139,8 @@ public class BathroomValuationActivityFront extends BaseActivity implements View
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					if(loaDialogUtil.isShow()){
-						loaDialogUtil.dismiss();
+					if(loadDialogUtil.isShow()){
+						loadDialogUtil.dismiss();
 					}
 					if(data.size()==0){
 						no_data_ll.setVisibility(View.VISIBLE);
@@ -154,7 +153,7 @@ public class BathroomValuationActivityFront extends BaseActivity implements View
 			requestQueue.add(request);
 
 		}else {
-			Toast.makeText(mContext, "未获取您的城市信息", 0).show();
+			Toast.makeText(mContext, "未获取您的城市信息", Toast.LENGTH_SHORT).show();
 		}
 	
 		

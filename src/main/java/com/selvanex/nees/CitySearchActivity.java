@@ -66,7 +66,6 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 	private TextView tv_province;
 	private Data gpsData;
 	private RequestQueue requestQueue;
-	private DialogUtil loaDialogUtil;
 	private List<City> city;
 	private List<Province> province;
 	private Info dataInfo;
@@ -184,7 +183,7 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 				// shown on the UI thread only while the text is still the one they were found for.
 				// Empty text restores the full list.
 				if (s != null && s.length() > 0) {
-					final String string = s.toString();
+					final String text = s.toString();
 					// The list is cleared and refreshed first, so it shows empty until the worker
 					// posts its message.
 					data.clear();
@@ -192,18 +191,18 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String spell = PinyinUtils.getPingYin(string.toString());
+							String spell = PinyinUtils.getPingYin(text);
 							final ArrayList<Data> found = new ArrayList<Data>();
 							for (int i = 0; i < alldata.size(); i++) {
-								String toFirstSpell = PinyinUtils.getPingYin(alldata.get(i).getCity());
-								if (toFirstSpell.startsWith(spell)) {
+								String citySpell = PinyinUtils.getPingYin(alldata.get(i).getCity());
+								if (citySpell.startsWith(spell)) {
 									found.add(alldata.get(i));
 								}
 							}
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if (string.equals(search_et.getText().toString())) {
+									if (text.equals(search_et.getText().toString())) {
 										data.addAll(found);
 										handler.sendEmptyMessage(1);
 									}
@@ -268,13 +267,13 @@ public class CitySearchActivity extends BaseActivity implements MySideBar.OnTouc
 					@Override
 					public void onResponse(CityVersionInfo result) {
 						if (result.getResult().getCode() == 10000) {
-							final long citycode = result.getData().getCity_version();
+							final long cityVersion = result.getData().getCity_version();
 							// Downloads only when the server version is newer than the cached one.
 							// For example, cached 3 and server 4 downloads, while server 3 reuses
 							// the cache. The new version is stored in getCityLists only after a
 							// 10000 reply.
-							if (SpConfig.getInstance(mContext).getCityVersion() < citycode) {
-								getCityLists(citycode);
+							if (SpConfig.getInstance(mContext).getCityVersion() < cityVersion) {
+								getCityLists(cityVersion);
 							} else {
 								if (loadDialogUtil.isShow()) {
 									loadDialogUtil.dismiss();

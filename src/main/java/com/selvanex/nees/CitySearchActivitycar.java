@@ -187,7 +187,7 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
                 // An empty query restores the full list directly. A non-empty one clears the list
                 // first and refills it in the background.
                 if (s != null && s.length() > 0) {
-                    final String string = s.toString();
+                    final String text = s.toString();
                     data.clear();
                     mAdapter.notifyDataSetChanged();
                     new Thread(new Runnable() {
@@ -196,11 +196,11 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
                             // The query and each city name go through the same pinyin conversion,
                             // so a city matches when its full pinyin starts with the query's
                             // pinyin.
-                            String spell = PinyinUtils.getPingYin(string.toString());
+                            String spell = PinyinUtils.getPingYin(text);
                             final ArrayList<Data> found = new ArrayList<Data>();
                             for (int i = 0; i < alldata.size(); i++) {
-                                String toFirstSpell = PinyinUtils.getPingYin(alldata.get(i).getCity());
-                                if (toFirstSpell.startsWith(spell)) {
+                                String citySpell = PinyinUtils.getPingYin(alldata.get(i).getCity());
+                                if (citySpell.startsWith(spell)) {
                                     found.add(alldata.get(i));
                                 }
                             }
@@ -209,7 +209,7 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (string.equals(search_et.getText().toString())) {
+                                    if (text.equals(search_et.getText().toString())) {
                                         data.addAll(found);
                                         handler.sendEmptyMessage(1);
                                     }
@@ -309,12 +309,12 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
                     public void onResponse(CityVersionInfo result) {
                         // 10000 is the only result code treated as success here.
                         if (result.getResult().getCode() == 10000) {
-                            long citycode = result.getData().getCity_version();
+                            long cityVersion = result.getData().getCity_version();
                             // The city list is downloaded again only when the server version is
                             // newer than the stored one. Otherwise the locally cached list is
                             // shown.
-                            if (SpConfig.getInstance(mContext).getCityVersion() < citycode) {
-                                getCityLists(citycode);
+                            if (SpConfig.getInstance(mContext).getCityVersion() < cityVersion) {
+                                getCityLists(cityVersion);
                             } else {
                                 if (loadDialogUtil.isShow()) {
                                     loadDialogUtil.dismiss();
@@ -415,8 +415,7 @@ public class CitySearchActivitycar extends BaseActivity implements  MySideBar.On
      */
     private void getData() {
         for (int i = 0; i < datas.size(); i++) {
-            String city = datas.get(i).getCity();
-            datas.get(i).setPy(PinyinUtils.getAlpha(city));
+            datas.get(i).setPy(PinyinUtils.getAlpha(datas.get(i).getCity()));
             //汉字转换成拼音
         }
         Collections.sort(datas, new PinyinComparator());

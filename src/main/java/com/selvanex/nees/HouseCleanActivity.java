@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
 import com.android.volley.toolbox.Volley;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.CommonAdress;
@@ -68,7 +69,7 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 		requestQueue.stop();
 	}
 
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	/**
 	 * Stays null until service info loads with code 10000. The price row checks it before opening
 	 * the introduction screen.
@@ -121,7 +122,7 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 		right_iv.setImageResource(R.drawable.phone_selector);
 		right_iv.setOnClickListener(this);
 		// Created before getServiceInfo because its callbacks dismiss it.
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		getServiceInfo();
 	}
 
@@ -146,8 +147,8 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onResponse(HouseCleanGetServiceInfo result) {
 
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							if (result.getResult().getCode() == 10000) {
 								houseCleanGetServiceData = result.getData();
@@ -171,8 +172,8 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							Toast.makeText(mContext, "获取价格信息失败",
 									Toast.LENGTH_SHORT).show();
@@ -181,8 +182,8 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 			requestQueue.add(request);
 		} else {
 			Toast.makeText(mContext, "未获取到您的城市信息", Toast.LENGTH_SHORT).show();
-			if (loaDialogUtil.isShow()) {
-				loaDialogUtil.dismiss();
+			if (loadDialogUtil.isShow()) {
+				loadDialogUtil.dismiss();
 			}
 		}
 	}
@@ -203,7 +204,7 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 			Bundle bundle = data.getExtras();
 			switch (requestCode) {
 			// Matches the address picker started from address_ll.
-			case 9:
+			case Global.SELECT_ADDRESS:
 				commonAdress = (CommonAdress) bundle.getSerializable("address");
 				isFinish = true;
 				// A null address leaves isAddress unchanged, so check() still asks for one.
@@ -216,7 +217,7 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 
 			// Matches the time picker started from time_ll. Missing extras fall back to "", 0 and
 			// 0.0f.
-			case 14:
+			case Global.SELECT_TIME:
 				isFinish = true;
 				start_time = bundle.getString("start_time", "");
 				end_time = bundle.getString("end_time", "");
@@ -247,16 +248,16 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 	 */
 	private boolean check() {
 		// The address is checked before the time, so only the first missing item is reported.
-		boolean isSucess = false;
+		boolean isValid = false;
 		if (!isAddress) {
 			Toast.makeText(mContext, "请选择地址", Toast.LENGTH_SHORT).show();
 		} else if (!isTime) {
 			Toast.makeText(mContext, "请选择时间", Toast.LENGTH_SHORT).show();
 		} else {
-			isSucess = true;
+			isValid = true;
 		}
 
-		return isSucess;
+		return isValid;
 	}
 
 	private String start_time;
@@ -270,10 +271,10 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 	 * 功能：提交
 	 */
 	private void confirm() {
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		// commonAdress is non-null here because check() requires isAddress, which is set only for
@@ -309,8 +310,8 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onResponse(final RequestSucessInfo result) {
 
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							if (result.getResult().getCode() == 10000) {
 								// Set before the dialog so a second tap on confirm shows the
@@ -364,8 +365,8 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT)
 									.show();
@@ -374,8 +375,8 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 			requestQueue.add(request);
 		} else {
 			Toast.makeText(mContext, "未获取您的城市信息", Toast.LENGTH_SHORT).show();
-			if (loaDialogUtil.isShow()) {
-				loaDialogUtil.dismiss();
+			if (loadDialogUtil.isShow()) {
+				loadDialogUtil.dismiss();
 			}
 		}
 	}
@@ -384,17 +385,16 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.address_ll:
 			Intent toRepairAddressActivityIntent = new Intent(mContext,
 					RepairAddressActivity.class);
-			startActivityForResult(toRepairAddressActivityIntent, 9);
+			startActivityForResult(toRepairAddressActivityIntent, Global.SELECT_ADDRESS);
 			break;
 		case R.id.time_ll:
 			Intent toHouseCleanSelectTimeIntent = new Intent(mContext,
 					HouseCleanSelectTimeActivity.class);
-			startActivityForResult(toHouseCleanSelectTimeIntent, 14);
+			startActivityForResult(toHouseCleanSelectTimeIntent, Global.SELECT_TIME);
 			break;
 		case R.id.left_iv:
 			finish();
@@ -414,7 +414,7 @@ public class HouseCleanActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.right_iv:
 			// 用intent启动拨打电话
-			Intent intent = new Intent("android.intent.action.CALL",
+			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + "12345678901"));
 			startActivity(intent);
 			break;

@@ -435,11 +435,10 @@ public class HouseCleanSelectTimeActivity extends BaseActivity implements
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "请选择服务时间段", 0).show();
+					Toast.makeText(mContext, "请选择服务时间段", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(mContext, "请选择服务时间段", 0).show();
+				Toast.makeText(mContext, "请选择服务时间段", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

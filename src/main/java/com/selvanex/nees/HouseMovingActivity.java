@@ -30,6 +30,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.selvanex.nees.adapter.HouseMovingDemandAdapter;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.BathroomPriceRuleInfo;
@@ -88,7 +89,7 @@ public class HouseMovingActivity extends BaseActivity implements
 	private CommonAdress aimAddress;// 目的地地址
 	private String carId;// 车id
 	private String carName;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	private DialogUtil sucessDialogUtil;
 
 	private Timer timer;
@@ -96,7 +97,7 @@ public class HouseMovingActivity extends BaseActivity implements
 	/**
 	 * Sent as "lift". Both elevator images in the floor dialog flip this one value.
 	 */
-	private int selectFloor = 1;// 是否有电梯，1有 0无
+	private int hasLift = 1;// 是否有电梯，1有 0无
 	/**
 	 * Stays 0 until the floor dialog is confirmed. After that it holds the 1-based floor, from 1
 	 * to 40.
@@ -193,7 +194,7 @@ public class HouseMovingActivity extends BaseActivity implements
 		});
 		findViewById(R.id.confirm_tv).setOnClickListener(this);
 		// Created before getServiceInfo(), whose callbacks call isShow() on it.
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		// The three dialogs are built once here and reused on every show.
 		selectTime();
 		floorInfo();
@@ -209,19 +210,19 @@ public class HouseMovingActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			switch (requestCode) {
-			case 11:
+			case Global.START_ADDRESS:
 				startAddress = (CommonAdress) bundle.getSerializable("address");
 				start_address_tv.setText(startAddress.getName()
 						+ startAddress.getNumber());
 				isFinish = true;
 				break;
-			case 12:
+			case Global.AIM_ADDRESS:
 				aimAddress = (CommonAdress) bundle.getSerializable("address");
 				aim_address_tv
 						.setText(aimAddress.getName() + aimAddress.getNumber());
 				isFinish = true;
 				break;
-			case 13:
+			case Global.SELECT_CAR:
 				carId = bundle.getString("carid", "");
 				carName = bundle.getString("carname", "");
 				car_tv.setText(carName);
@@ -249,8 +250,8 @@ public class HouseMovingActivity extends BaseActivity implements
 
 						@Override
 						public void onResponse(HouseMoveServiceInfo result) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							if (result.getResult().getCode() == 10000) {
 								ArrayList<CostList> list = result.getData()
@@ -272,8 +273,8 @@ public class HouseMovingActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							Toast.makeText(mContext, "获取服务信息失败",
 									Toast.LENGTH_SHORT).show();
@@ -282,8 +283,8 @@ public class HouseMovingActivity extends BaseActivity implements
 			requestQueue.add(request);
 		} else {
 			Toast.makeText(mContext, "未获取到您的城市信息", Toast.LENGTH_SHORT).show();
-			if (loaDialogUtil.isShow()) {
-				loaDialogUtil.dismiss();
+			if (loadDialogUtil.isShow()) {
+				loadDialogUtil.dismiss();
 			}
 		}
 
@@ -356,14 +357,14 @@ public class HouseMovingActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Both images run the same toggle, so a tap on either one flips selectFloor
+				// Both images run the same toggle, so a tap on either one flips hasLift
 				// between 1 and 0 and swaps the check marks.
-				if (selectFloor == 0) {
-					selectFloor = 1;
+				if (hasLift == 0) {
+					hasLift = 1;
 					have_elevator_iv.setImageResource(R.drawable.check);
 					no_elevator_iv.setImageResource(R.drawable.uncheck);
 				} else {
-					selectFloor = 0;
+					hasLift = 0;
 					have_elevator_iv.setImageResource(R.drawable.uncheck);
 					no_elevator_iv.setImageResource(R.drawable.check);
 				}
@@ -373,12 +374,12 @@ public class HouseMovingActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (selectFloor == 0) {
-					selectFloor = 1;
+				if (hasLift == 0) {
+					hasLift = 1;
 					have_elevator_iv.setImageResource(R.drawable.check);
 					no_elevator_iv.setImageResource(R.drawable.uncheck);
 				} else {
-					selectFloor = 0;
+					hasLift = 0;
 					have_elevator_iv.setImageResource(R.drawable.uncheck);
 					no_elevator_iv.setImageResource(R.drawable.check);
 				}
@@ -402,7 +403,7 @@ public class HouseMovingActivity extends BaseActivity implements
 						// Turns the 0-based picker index into the floor number. Index 0 gives
 						// floor 1 and index 39 gives floor 40.
 						floor = floor_snp.getSelected() + 1;
-						if (selectFloor == 0) {
+						if (hasLift == 0) {
 							floor_tv.setText(floor_snp.getSelectedText()
 									+ "  无电梯");
 						} else {
@@ -482,10 +483,10 @@ public class HouseMovingActivity extends BaseActivity implements
 	 * 登录
 	 */
 	private void login(String phone, String code) {
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
@@ -496,8 +497,8 @@ public class HouseMovingActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(RegisterInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							loginDialog.dismiss();
@@ -519,8 +520,8 @@ public class HouseMovingActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "验证登录失败,请稍后重试",
 								Toast.LENGTH_SHORT).show();
@@ -708,10 +709,10 @@ public class HouseMovingActivity extends BaseActivity implements
 	 * 确认
 	 */
 	private void confirm() {
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		// The start and destination addresses come from the address pickers, and check() has
@@ -728,7 +729,7 @@ public class HouseMovingActivity extends BaseActivity implements
 		map.put("destination_latitude", aimAddress.getLatitude());
 		map.put("service_time", TimeUtil.getTimey(time_tv.getText().toString()));
 		map.put("floor", "" + floor);
-		map.put("lift", "" + selectFloor);
+		map.put("lift", "" + hasLift);
 		map.put("cat_type_id", carId);
 		map.put("move_num", move_number_et.getText().toString());
 		String demand = getService();
@@ -745,8 +746,8 @@ public class HouseMovingActivity extends BaseActivity implements
 
 						@Override
 						public void onResponse(final RequestSucessInfo result) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 
 							if (result.getResult().getCode() == 10000) {
@@ -797,8 +798,8 @@ public class HouseMovingActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							Toast.makeText(mContext, "提交请求失败",
 									Toast.LENGTH_SHORT).show();
@@ -807,8 +808,8 @@ public class HouseMovingActivity extends BaseActivity implements
 			requestQueue.add(request);
 		} else {
 			Toast.makeText(mContext, "未获取您的城市信息", Toast.LENGTH_SHORT).show();
-			if (loaDialogUtil.isShow()) {
-				loaDialogUtil.dismiss();
+			if (loadDialogUtil.isShow()) {
+				loadDialogUtil.dismiss();
 			}
 		}
 
@@ -828,8 +829,8 @@ public class HouseMovingActivity extends BaseActivity implements
 
 						@Override
 						public void onResponse(BathroomPriceRuleInfo result) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							if (result.getResult().getCode() == 10000) {
 								Intent toSeeSchemeActivityIntent = new Intent(
@@ -849,8 +850,8 @@ public class HouseMovingActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							Toast.makeText(mContext, "获取价格信息失败!",
 									Toast.LENGTH_SHORT).show();
@@ -876,12 +877,12 @@ public class HouseMovingActivity extends BaseActivity implements
 		case R.id.start_address_ll:
 			Intent startAddressIntent = new Intent(mContext,
 					RepairAddressActivity.class);
-			startActivityForResult(startAddressIntent, 11);
+			startActivityForResult(startAddressIntent, Global.START_ADDRESS);
 			break;
 		case R.id.aim_address_ll:
 			Intent aimAddressIntent = new Intent(mContext,
 					RepairAddressActivity.class);
-			startActivityForResult(aimAddressIntent, 12);
+			startActivityForResult(aimAddressIntent, Global.AIM_ADDRESS);
 			break;
 		case R.id.time_ll:
 			selectTimeDialog.show();
@@ -895,7 +896,7 @@ public class HouseMovingActivity extends BaseActivity implements
 		case R.id.car_ll:
 			Intent toSelectCarInfoActivity = new Intent(mContext,
 					SelectCarInfoActivity.class);
-			startActivityForResult(toSelectCarInfoActivity, 13);
+			startActivityForResult(toSelectCarInfoActivity, Global.SELECT_CAR);
 			break;
 		case R.id.confirm_tv:
 			// The login check comes first, then the resubmit guard, then field validation. An

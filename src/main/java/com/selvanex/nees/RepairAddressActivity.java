@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvanex.nees.adapter.CommonAddressAdapter;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.entity.CommonAdress;
 import com.selvanex.nees.util.TextUtil;
@@ -93,7 +94,7 @@ public class RepairAddressActivity extends BaseActivity implements View.OnClickL
 		if(resultCode==RESULT_OK){
 			Bundle bundle=intent.getExtras();
 			switch (requestCode) {
-			case 9:
+			case Global.SELECT_ADDRESS:
 				commonAdress=new CommonAdress();
 				commonAdress.setName(bundle.getString("name", ""));
 				commonAdress.setAdress(bundle.getString("address", ""));
@@ -136,9 +137,9 @@ public class RepairAddressActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.address_ll:
-			Intent SearchAddressActivit=new Intent(mContext, SearchAddressActivity.class);
+			Intent toSearchAddressActivity=new Intent(mContext, SearchAddressActivity.class);
 			// Request code 9 must match the case in onActivityResult.
-			startActivityForResult(SearchAddressActivit, 9);
+			startActivityForResult(toSearchAddressActivity, Global.SELECT_ADDRESS);
 			break;
 		case R.id.right_tv:
 			if(check()){

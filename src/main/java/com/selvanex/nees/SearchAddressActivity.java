@@ -62,7 +62,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
      * True only after a page returned items. onScroll fires repeatedly, so it clears this flag
      * before loading to start just one page load at a time.
      */
-    private boolean isFinish = false;
+    private boolean hasMore = false;
 
 	private String cid;
 	
@@ -141,8 +141,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
                 // Loads the next page only when the last row is visible, the previous page had
                 // results and the list is not empty.
-                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && isFinish && totalItemCount > 0) {
-                    isFinish = false;
+                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && hasMore && totalItemCount > 0) {
+                    hasMore = false;
                     // The loading row is no item, so tapping it selects nothing.
                     list_lv.addFooterView(footerView, null, false);
 					// Waits one second off the UI thread, then posts to the handler so the search
@@ -164,14 +164,14 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         });
         list_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PoiItem mCurrentPoi = (PoiItem)data.get(position);
+                PoiItem poiItem = data.get(position);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("address", mCurrentPoi.getSnippet());
-                bundle.putString("city", mCurrentPoi.getCityName());
-                bundle.putString("latitude", mCurrentPoi.getLatLonPoint().getLatitude()+"");
-                bundle.putString("longitude", mCurrentPoi.getLatLonPoint().getLongitude()+"");
-                bundle.putString("name", mCurrentPoi.getTitle());
+                bundle.putString("address", poiItem.getSnippet());
+                bundle.putString("city", poiItem.getCityName());
+                bundle.putString("latitude", poiItem.getLatLonPoint().getLatitude()+"");
+                bundle.putString("longitude", poiItem.getLatLonPoint().getLongitude()+"");
+                bundle.putString("name", poiItem.getTitle());
                 // cid is the city id read by the last gaoMapPoi call. It stays null if no city was
                 // ever found.
                 bundle.putString("cityid", cid);
@@ -202,7 +202,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		        mPoiSearch.setOnPoiSearchListener(this);
 		        mPoiSearch.searchPOIAsyn();
 		}else{
-			Toast.makeText(mContext, "未获取到您的城市信息", 0).show();
+			Toast.makeText(mContext, "未获取到您的城市信息", Toast.LENGTH_SHORT).show();
 		}
        
     }
@@ -245,11 +245,11 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         }
 
         ArrayList<PoiItem> list = result.getPois();
-        // An empty page leaves p and isFinish unchanged, so scrolling to the end loads nothing
+        // An empty page leaves p and hasMore unchanged, so scrolling to the end loads nothing
         // more.
         if(list!=null && list.size()>0) {
             if (list.size() > 0) {
-                isFinish = true;
+                hasMore = true;
                 p++;
             }
             data.addAll(list);

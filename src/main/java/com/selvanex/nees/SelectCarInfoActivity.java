@@ -39,12 +39,12 @@ public class SelectCarInfoActivity extends BaseActivity implements View.OnClickL
     private Context mContext;
 
     private RequestQueue requestQueue;
-    private DialogUtil loaDialogUtil;
+    private DialogUtil loadDialogUtil;
     private TextView title_tv;
     private ListView list_lv;
     private View headerView, footerView;
 
-    private boolean isFinish = false;
+    private boolean hasMore = false;
     /**
      * One-based page number sent as "p". Page 1 replaces the list, later pages append to it.
      */
@@ -102,11 +102,11 @@ public class SelectCarInfoActivity extends BaseActivity implements View.OnClickL
             @Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // Fires only at the last visible row, after a full page, with a non-empty list.
-                // isFinish is cleared so repeated onScroll calls start one load.
-                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && isFinish && totalItemCount > 0) {
+                // hasMore is cleared so repeated onScroll calls start one load.
+                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && hasMore && totalItemCount > 0) {
                     // The loading row is no item, so tapping it selects nothing.
                     list_lv.addFooterView(footerView, null, false);
-                    isFinish = false;
+                    hasMore = false;
                     // Sleeps one second off the UI thread, then posts to the handler so getCarInfo
                     // runs on the main thread.
                     new Thread(new Runnable() {
@@ -127,11 +127,11 @@ public class SelectCarInfoActivity extends BaseActivity implements View.OnClickL
         list_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes data directly because no header view is attached to the list.
-                CostList data1 = data.get(position);
+                CostList car = data.get(position);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("carid", data1.getId());
-                bundle.putString("carname", data1.getName());
+                bundle.putString("carid", car.getId());
+                bundle.putString("carname", car.getName());
 
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
@@ -139,7 +139,7 @@ public class SelectCarInfoActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        loaDialogUtil = new DialogUtil(mContext);
+        loadDialogUtil = new DialogUtil(mContext);
 
         getCarInfo();
     }
@@ -158,8 +158,8 @@ public class SelectCarInfoActivity extends BaseActivity implements View.OnClickL
 
             GsonRequest<CarInfo> gsonRequest = new GsonRequest<CarInfo>(WebSite.GET_CAR_INFO, CarInfo.class, new Response.Listener<CarInfo>() {
                 @Override public void onResponse(CarInfo result) {
-                    if (loaDialogUtil.isShow()) {
-                        loaDialogUtil.dismiss();
+                    if (loadDialogUtil.isShow()) {
+                        loadDialogUtil.dismiss();
                     }
 
                     if (list_lv.getFooterViewsCount() > 0) {
@@ -174,38 +174,38 @@ public class SelectCarInfoActivity extends BaseActivity implements View.OnClickL
                         ArrayList<CostList> list = result.getData().getInfo();
                         if(list!=null && list.size()>0) {
                             data.addAll(list);
-                            // Fewer than 20 rows means the last page, so isFinish stays false and
+                            // Fewer than 20 rows means the last page, so hasMore stays false and
                             // no further page is requested. Exactly 20 rows move p forward by one.
                             if (list.size() >= 20) {
-                                isFinish = true;
+                                hasMore = true;
                                 p++;
                             }
                         }
                     } else {
                         // On a non-success code the server message is shown and the loaded rows
                         // are kept.
-                        Toast.makeText(mContext, result.getResult().getMsg(), 0).show();
+                        Toast.makeText(mContext, result.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
-                // A failed load keeps p and leaves isFinish false, so scrolling does not retry it.
+                // A failed load keeps p and leaves hasMore false, so scrolling does not retry it.
                 @Override public void onErrorResponse(VolleyError error) {
-                    if (loaDialogUtil.isShow()) {
-                        loaDialogUtil.dismiss();
+                    if (loadDialogUtil.isShow()) {
+                        loadDialogUtil.dismiss();
                     }
 
                     if (list_lv.getFooterViewsCount() > 0) {
                         list_lv.removeFooterView(footerView);
                     }
-                    Toast.makeText(mContext, "获取车型信息失败", 0).show();
+                    Toast.makeText(mContext, "获取车型信息失败", Toast.LENGTH_SHORT).show();
                 }
             }, map);
             requestQueue.add(gsonRequest);
         } else {
-            Toast.makeText(mContext, "未获取到您的城市信息", 0).show();
-            if (loaDialogUtil.isShow()) {
-                loaDialogUtil.dismiss();
+            Toast.makeText(mContext, "未获取到您的城市信息", Toast.LENGTH_SHORT).show();
+            if (loadDialogUtil.isShow()) {
+                loadDialogUtil.dismiss();
             }
         }
     }

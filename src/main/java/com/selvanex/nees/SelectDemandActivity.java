@@ -47,7 +47,7 @@ public class SelectDemandActivity extends BaseActivity implements OnClickListene
 	/**
 	 * Defaults to 1 when the "from" extra is absent, and is sent to the server as "type".
 	 */
-	private int FROM = 1;
+	private int orderType = 1;
 	private Context mContext;
 	private TextView title_tv;
 	private LinearLayout no_data_ll;
@@ -60,7 +60,7 @@ public class SelectDemandActivity extends BaseActivity implements OnClickListene
 
 	private ArrayList<CostTypeList> data = new ArrayList<CostTypeList>();
 	private ArrayList<CostList> select_item = new ArrayList<CostList>();
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 
 	private TextView item_number_tv;
 	private TextView totla_monet_tv;
@@ -93,7 +93,7 @@ public class SelectDemandActivity extends BaseActivity implements OnClickListene
 	private void initview() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			FROM = bundle.getInt("from", 1);
+			orderType = bundle.getInt("from", 1);
 		}
 
 		findViewById(R.id.left_iv).setOnClickListener(this);
@@ -114,14 +114,14 @@ public class SelectDemandActivity extends BaseActivity implements OnClickListene
 		headerView = LayoutInflater.from(mContext).inflate(R.layout.bathroom_valuation_header, null);
 		list_elv.addHeaderView(headerView);
 		list_elv.setAdapter(adapter);
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		selectList();
 		getServiceInfo();
 	}
 
 	private void getServiceInfo() {
 		HashMap<String, String> map = GetMap.getMap(mContext);
-		map.put("type", "" + FROM);
+		map.put("type", "" + orderType);
 		// The city is looked up by the logged-in user's id. Without a stored city no request is
 		// sent and the list stays empty.
 		CurrentCity cc = SpConfig.getInstance(mContext).getCurrentCity(SpConfig.getInstance(mContext).getUserInfo().getId());
@@ -131,8 +131,8 @@ public class SelectDemandActivity extends BaseActivity implements OnClickListene
 					new Listener<ServiceDemandInfo>() {
 						@Override
 						public void onResponse(ServiceDemandInfo result) {
-							if (SelectDemandActivity.this.loaDialogUtil.isShow())
-								SelectDemandActivity.this.loaDialogUtil.dismiss();
+							if (SelectDemandActivity.this.loadDialogUtil.isShow())
+								SelectDemandActivity.this.loadDialogUtil.dismiss();
 							if (result.getResult().getCode() == 10000) {
 								ArrayList<CostTypeList> list = result.getData().getList();
 								// Items are appended, not replaced. An empty or null list leaves
@@ -149,15 +149,15 @@ public class SelectDemandActivity extends BaseActivity implements OnClickListene
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							if (SelectDemandActivity.this.loaDialogUtil.isShow())
-								SelectDemandActivity.this.loaDialogUtil.dismiss();
+							if (SelectDemandActivity.this.loadDialogUtil.isShow())
+								SelectDemandActivity.this.loadDialogUtil.dismiss();
 						}
 					}, map);
 			requestQueue.add(request);
 		} else {
 			Toast.makeText(mContext, "未获取您的城市信息", Toast.LENGTH_SHORT).show();
-			if (loaDialogUtil.isShow()) {
-				loaDialogUtil.dismiss();
+			if (loadDialogUtil.isShow()) {
+				loadDialogUtil.dismiss();
 			}
 		}
 	}
