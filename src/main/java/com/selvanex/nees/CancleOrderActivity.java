@@ -39,7 +39,7 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
 	private MyListView list_lv;
 	private ArrayList<CancleReason> data = new ArrayList<CancleReason>();
 	private RequestQueue requestQueue;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	private String oid;
 
 	@Override
@@ -84,7 +84,7 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
 		confirm_tv = (TextView) findViewById(R.id.confirm_tv);
 		confirm_tv.setOnClickListener(this);
 
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		getCancleReason();
 	}
 
@@ -99,8 +99,8 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onResponse(CancleReasonInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						// Code 10000 marks success. Any other code shows the server's message and
 						// leaves the reason list as it was.
@@ -129,8 +129,8 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						// A network failure keeps any reasons already loaded. The confirm button
 						// stays visible only if at least one exists.
@@ -168,10 +168,10 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
 	private void cancle(String rid) {
 		// initview always builds the dialog first, so in practice the else branch runs and the
 		// dialog is shown during the request.
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		map.put("oid", oid);
@@ -181,8 +181,8 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onResponse(ResultInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							Toast.makeText(mContext, "取消订单成功", Toast.LENGTH_SHORT).show();
@@ -198,8 +198,8 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "取消订单失败", Toast.LENGTH_SHORT).show();
 					}

@@ -34,7 +34,7 @@ import java.util.HashMap;
 public class ComplaintsActivity extends BaseActivity implements View.OnClickListener {
 	private Context mContext;
 	private RequestQueue requestQueue;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	private ComplainsAdapter adapter;
 	//控件
 	private TextView title_tv, confirm_tv;
@@ -112,13 +112,13 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 					otherReason();
 				} else {
 					// Choosing a listed reason clears any text typed in the field.
-					noOthreReason();
+					noOtherReason();
 				}
 				adapter.notifyDataSetChanged();
 			}
 		});
 
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 
 		getReason();
 
@@ -128,7 +128,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 	 * 点击其它理由
 	 */
 	public void otherReason() {
-		// The field can take focus only while "other reason" is chosen; noOthreReason removes
+		// The field can take focus only while "other reason" is chosen; noOtherReason removes
 		// focusability again.
 		other_reason_et.setFocusable(true);
 		other_reason_et.setFocusableInTouchMode(true);
@@ -147,7 +147,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 不选择其它理由
 	 */
-	public void noOthreReason() {
+	public void noOtherReason() {
 		other_reason_et.setText("");
 		other_reason_et.setFocusable(false);
 	}
@@ -162,8 +162,8 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onResponse(CancleReasonInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						// The list is cleared before the result code is checked, so a rejected
 						// response leaves an empty list and a hidden submit button.
@@ -197,8 +197,8 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						// The list is not cleared here, so reasons from an earlier successful load
 						// stay on screen.
@@ -252,10 +252,10 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void confirm() {
 		// The dialog was already created in initview, so this branch shows it.
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 
 		HashMap<String, String> map = GetMap.getMap(mContext);
@@ -278,8 +278,8 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onResponse(ResultInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							Toast.makeText(mContext, "我们已经收到您的投诉,确认后会按规定进行处理", Toast.LENGTH_SHORT).show();
@@ -295,8 +295,8 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 					}

@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class EvaluationActivity extends BaseActivity implements View.OnClickListener {
 	private Context mContext;
 	private RequestQueue requestQueue;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	//控件
 	private TextView title_tv, e_content_tv;
 	private ImageView star1_iv, star2_iv, star3_iv, star4_iv, star5_iv;
@@ -105,10 +105,10 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 	private void evaluation() {
 		// No dialog is created before this point, so the first submission only creates it and
 		// later ones show it. The callbacks dismiss it only if it is showing.
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 
 		HashMap<String, String> map = GetMap.getMap(mContext);
@@ -127,8 +127,8 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onResponse(ResultInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							Toast.makeText(mContext, "评价成功", Toast.LENGTH_SHORT).show();
@@ -144,8 +144,8 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "评价失败", Toast.LENGTH_SHORT).show();
 					}

@@ -60,7 +60,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 	 * True only after a page came back with 20 or more items, meaning another page may exist. It
 	 * is cleared before the next load so scrolling cannot trigger it twice.
 	 */
-	private boolean isFinish = false;
+	private boolean hasMore = false;
 	/**
 	 * Page number sent as "p", from 1. Page 1 also fills the header fields and clears earlier comments.
 	 */
@@ -119,8 +119,8 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 					int visibleItemCount, int totalItemCount) {
 				// Fires when the last row is visible, more pages may exist, and the list is not
 				// empty.
-				if (firstVisibleItem + visibleItemCount == totalItemCount && isFinish && totalItemCount > 0) {
-					isFinish = false;
+				if (firstVisibleItem + visibleItemCount == totalItemCount && hasMore && totalItemCount > 0) {
+					hasMore = false;
 					list_lv.addFooterView(footerView);
 					// Waits 1 s on a background thread, then goes through the handler so the
 					// request is issued from the main thread.
@@ -171,13 +171,13 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 							grade_tv.setText(master.getStart_average());
 							MyImageLoader.getInstance().displayImage(master.getHead_img(), photo_riv);
 							service_number_tv.setText(master.getService_num());
-							String code = master.getId_card();
-							if (!TextUtil.getInstance().isEmpty(code) && code.length() > 10) {
+							String idCard = master.getId_card();
+							if (!TextUtil.getInstance().isEmpty(idCard) && idCard.length() > 10) {
 								// Hides the six characters at index 4 to 9 behind seven asterisks.
 								// Length over 10 keeps substring(4,10) in range.
-								code_tv.setText(code.replaceAll(code.substring(4,10),"*******"));
+								code_tv.setText(idCard.replaceAll(idCard.substring(4,10),"*******"));
 							}else{
-								code_tv.setText(code);
+								code_tv.setText(idCard);
 							}
 							name_tv.setText(master.getNick_name());
 							data.clear();
@@ -188,7 +188,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 							// 20 is treated as a full page; a shorter page ends paging.
 							if (list.size() >= 20) {
 								p++;
-								isFinish = true;
+								hasMore = true;
 							}
 						}
 					}

@@ -12,6 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.ResultInfo;
 import com.selvanex.nees.util.DialogUtil;
@@ -29,7 +30,7 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 	
 	private Context mContext;
 	private TextView title_tv;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	private RequestQueue requestQueue;   //volley
 	private EditText name_et;
 	private EditText icode_et;
@@ -37,14 +38,14 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 	private TextView city_tv;
 	private TextView type_tv;
 	private TextView year_tv;
-	private boolean isSelcetCity = false;
+	private boolean isSelectCity = false;
 	private boolean isSelectType = false;
-	private boolean isSelcecYear = false;
+	private boolean isSelectYear = false;
 	private String city;
 	private String cityid;
 	private String province;  //省
 	private String provinceid;  //省id
-	private int servicePisition;
+	private int servicePosition;
 	private String servicename;
 	private String year;
 	private int year_n;
@@ -99,11 +100,11 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_SHORT).show();
 			}else if(phone_s.length() != 11){
 				Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
-			}else if(!isSelcetCity){
+			}else if(!isSelectCity){
 				Toast.makeText(mContext, "请选择您工作的城市", Toast.LENGTH_SHORT).show();
 			}else if(!isSelectType){
 				Toast.makeText(mContext, "请选择您的服务类型", Toast.LENGTH_SHORT).show();
-			}else if(!isSelcecYear){
+			}else if(!isSelectYear){
 				Toast.makeText(mContext, "请选择工作经验", Toast.LENGTH_SHORT).show();
 			}else{
 				iscan = true;
@@ -113,16 +114,16 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void confirm() {
-		if(loaDialogUtil == null){
-			loaDialogUtil = new DialogUtil(mContext);
-		}else if(!loaDialogUtil.isShow()){
-			loaDialogUtil.show();
+		if(loadDialogUtil == null){
+			loadDialogUtil = new DialogUtil(mContext);
+		}else if(!loadDialogUtil.isShow()){
+			loadDialogUtil.show();
 		}
 		HashMap<String , String> map = GetMap.getMap(mContext);
 		map.put("mobile", phone_et.getText().toString());
 		// Sends the list position returned by the service picker, which defaults to 0 if that
 		// extra is absent.
-		map.put("service_type", servicePisition + "");
+		map.put("service_type", servicePosition + "");
 		map.put("name", name_et.getText().toString());
 		map.put("id_card", icode_et.getText().toString());
 		map.put("city_id", cityid);
@@ -131,8 +132,8 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onResponse(ResultInfo result) {
-				if(loaDialogUtil.isShow()){
-					loaDialogUtil.dismiss();
+				if(loadDialogUtil.isShow()){
+					loadDialogUtil.dismiss();
 				}
 				// Only code 10000 counts as success and closes the form. Any other code shows the
 				// server message and leaves the inputs in place for another try.
@@ -147,8 +148,8 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if(loaDialogUtil.isShow()){
-					loaDialogUtil.dismiss();
+				if(loadDialogUtil.isShow()){
+					loadDialogUtil.dismiss();
 				}
 				Toast.makeText(mContext, "提交失败，请稍后重试!", Toast.LENGTH_SHORT).show();
 			}
@@ -163,11 +164,11 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 		// in onClick.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 8:  //城市
+			case Global.SELECT_CITY:  //城市
 				Bundle bundle_city = data.getExtras();
 				// The flag is set even when the returned extras lack these keys, in which case the
 				// fields fall back to "".
-				isSelcetCity = true;
+				isSelectCity = true;
 				city = bundle_city.getString("city", "");
 				cityid = bundle_city.getString("cityid", "");
 				province = bundle_city.getString("province", "");
@@ -175,17 +176,17 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 				city_tv.setText(city);
 				break;
 
-			case 24:  //选择服务类型
+			case Global.SELECT_SERVICE:  //选择服务类型
 				Bundle bundle_servicecat = data.getExtras();
 				isSelectType = true;
 				servicename = bundle_servicecat.getString("service","");
-				servicePisition = bundle_servicecat.getInt("position",0);
+				servicePosition = bundle_servicecat.getInt("position",0);
 				type_tv.setText(servicename);
 				break;
 				
-			case 25:  //工作年限
+			case Global.SELECT_YEAR:  //工作年限
 				Bundle bundle_year = data.getExtras();
-				isSelcecYear = true;
+				isSelectYear = true;
 				year = bundle_year.getString("year","");
 				// year_n is the value sent as work_year. year is only the label shown to the user.
 				year_n = bundle_year.getInt("year_n",0);
@@ -205,17 +206,17 @@ public class MasterEnlistActivity extends BaseActivity implements View.OnClickLi
 			Intent toCitySearchActivity = new Intent(mContext, CitySearchActivity.class);
 			// Code 8 pairs with the city case in onActivityResult. Code 24 is for service type and
 			// 25 for experience.
-			startActivityForResult(toCitySearchActivity, 8);
+			startActivityForResult(toCitySearchActivity, Global.SELECT_CITY);
 			break;
 			
 		case R.id.type_ll:  //选择服务类型
 			Intent toSelectServiceActivityIntent = new Intent(mContext, SelectServiceActivity.class);
-			startActivityForResult(toSelectServiceActivityIntent, 24);
+			startActivityForResult(toSelectServiceActivityIntent, Global.SELECT_SERVICE);
 			break;
 			
 		case R.id.year_ll:  //工作年限
 			Intent toSelectYearActivity = new Intent(mContext, SelectYearActivity.class);
-			startActivityForResult(toSelectYearActivity, 25);
+			startActivityForResult(toSelectYearActivity, Global.SELECT_YEAR);
 			break;
 			
 		case R.id.confirm_tv:  //提交

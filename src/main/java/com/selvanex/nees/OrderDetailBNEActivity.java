@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selvanex.nees.appcofig.Global;
+
 /**
  * Order detail screen with complaint and evaluation actions. The status extra decides whether the
  * evaluation entry or the submitted evaluation is shown.
@@ -96,7 +98,7 @@ public class OrderDetailBNEActivity extends BaseActivity implements
 			switch (requestCode) {
 			// Must match the request code passed with EvaluationActivity. A successful evaluation
 			// swaps the entry for the submitted view without reloading.
-			case 7:
+			case Global.TO_EVALUATION:
 				evaluation_ll.setVisibility(View.GONE);
 				my_evaluation_ll.setVisibility(View.VISIBLE);
 				break;
@@ -122,7 +124,7 @@ public class OrderDetailBNEActivity extends BaseActivity implements
 			Intent toEvaluationActivityIntent = new Intent(mContext,
 					EvaluationActivity.class);
 			// Request code 7 is matched in onActivityResult.
-			startActivityForResult(toEvaluationActivityIntent, 7);
+			startActivityForResult(toEvaluationActivityIntent, Global.TO_EVALUATION);
 			break;
 		case R.id.master_ll:
 			Intent toMasterDetailActivityIntent = new Intent(mContext,

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
 import com.android.volley.toolbox.Volley;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.OrderDetailData;
 import com.selvanex.nees.entity.OrderDetailInfo;
@@ -234,16 +235,16 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 		// Code 23 (payment) only redraws the paid state locally, without a request.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 20:
-			case 21:
-			case 22:
+			case Global.ORDER_CANCLE:
+			case Global.ORDER_COMPLAINT:
+			case Global.ORDER_EVALUATION:
 				isRefresh = true;
 				// The first fetch from initview runs without the dialog; only re-fetches show it.
 				// The response handlers dismiss it only while it is showing.
 				loadDialogUtil.show();
 				 getOrderDetail();
 				break;
-			case 23:
+			case Global.ORDER_PAY:
 
 				// This mirrors the status 3 branch of ShowContent but sends no request, so the
 				// amount and every other field keep the values of the last fetch. It reads
@@ -506,11 +507,11 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 	}
 
 	/**
-	 * start is the user's own rating: 0 to 5 colour that many stars blue from the left. Any other
+	 * star is the user's own rating: 0 to 5 colour that many stars blue from the left. Any other
 	 * value leaves all five stars unchanged.
 	 */
-	private void showMyEvaluation(int start) {
-		switch (start) {
+	private void showMyEvaluation(int star) {
+		switch (star) {
 		case 0:
 			star1_iv.setImageResource(R.drawable.grey_star);
 			star2_iv.setImageResource(R.drawable.grey_star);
@@ -573,10 +574,10 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 				orderDetailData.getHead_img(), photo_riv);
 		order_number_tv.setText(orderDetailData.getService_num());
 		DecimalFormat df = new DecimalFormat("#.##");
-		float start_average = orderDetailData.getStart_average();
+		float star_average = orderDetailData.getStart_average();
 		// Shown with at most two decimals, e.g. 4.0f gives "4" and 4.25f gives "4.25".
-		grade_tv.setText(df.format(start_average));
-		showStar(start_average);
+		grade_tv.setText(df.format(star_average));
+		showStar(star_average);
 
 	}
 
@@ -674,7 +675,7 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 					CancleOrderActivity.class);
 			toCancleOrderActivityIntent.putExtras(bundle);
 			startActivityForResult(toCancleOrderActivityIntent,
-					20);
+					Global.ORDER_CANCLE);
 			break;
 		case 2://待支付
 		case 3://待评价  
@@ -685,7 +686,7 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 					ComplaintsActivity.class);
 			toComplaintsActivity.putExtras(bundle);
 			startActivityForResult(toComplaintsActivity,
-					21);
+					Global.ORDER_COMPLAINT);
 			break;
 		default:
 			break;
@@ -780,7 +781,7 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 				bundle.putString("type", type_tv.getText().toString());
 				toSelectPayActivity.putExtras(bundle);
 				startActivityForResult(toSelectPayActivity,
-						23);
+						Global.ORDER_PAY);
 			}else{
 				//有优惠卷
 				Intent toSelectPayPayActivity = new Intent(mContext,
@@ -790,7 +791,7 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 				bundle.putString("type", type_tv.getText().toString());
 				toSelectPayPayActivity.putExtras(bundle);
 				startActivityForResult(toSelectPayPayActivity,
-						23);
+						Global.ORDER_PAY);
 			}
 			break;
 		case R.id.evaluation_tv:
@@ -800,7 +801,7 @@ public class OrderDetailBathroomActivity extends BaseActivity implements
 			bundle.putString("oid", oid);
 			toEvaluationActivity.putExtras(bundle);
 			startActivityForResult(toEvaluationActivity,
-					22);
+					Global.ORDER_EVALUATION);
 			break;
 		default:
 			break;

@@ -17,6 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.OrderDetailData;
 import com.selvanex.nees.entity.OrderDetailInfo;
@@ -28,7 +29,6 @@ import com.selvanex.nees.util.TimeUtil;
 import com.selvanex.nees.view.RoundImageView;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -184,22 +184,22 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 		// and leaves the status field at its old value.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 20:
+			case Global.ORDER_CANCLE:
 				isRefresh = true;
 				loadDialogUtil.show();
 				getOrderDetail();
 				break;
-			case 21:
+			case Global.ORDER_COMPLAINT:
 				isRefresh = true;
 				loadDialogUtil.show();
 				getOrderDetail();
 				break;
-			case 22:
+			case Global.ORDER_EVALUATION:
 				isRefresh = true;
 				loadDialogUtil.show();
 				getOrderDetail();
 				break;
-			case 23:
+			case Global.ORDER_PAY:
 				isRefresh = true;
 				status_tv.setText("待评价");
 				right_tv.setText("投诉");
@@ -259,7 +259,6 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 	/**
 	 * 获取订单详情
 	 */
-	@SuppressLint("SimpleDateFormat")
 	private void getOrderDetail() {
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		map.put("oid", oid);
@@ -288,8 +287,6 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 								address_tv.setText(orderDetailData
 										.getAddress_name()
 										+ orderDetailData.getAddress_number());
-								SimpleDateFormat sdf = new SimpleDateFormat(
-										"yyyy年MM月dd日 HH:mm");
 								// service_time must be a decimal integer string, or parseLong
 								// throws inside the listener. The start and end values are in
 								// seconds.
@@ -687,42 +684,42 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 			intent = new Intent(
 					mContext, CancleOrderActivity.class);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 20);
+			startActivityForResult(intent, Global.ORDER_CANCLE);
 			break;
 		case 1:
 			// 取消
 			intent = new Intent(mContext,
 					CancleOrderActivity.class);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 20);
+			startActivityForResult(intent, Global.ORDER_CANCLE);
 			break;
 		case 2:
 			// 投诉
 			intent = new Intent(mContext,
 					ComplaintsActivity.class);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 21);
+			startActivityForResult(intent, Global.ORDER_COMPLAINT);
 			break;
 		case 3:
 			// 投诉
 			intent = new Intent(mContext,
 					ComplaintsActivity.class);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 21);
+			startActivityForResult(intent, Global.ORDER_COMPLAINT);
 			break;
 		case 4:
 			// 投诉
 			intent = new Intent(mContext,
 					ComplaintsActivity.class);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 21);
+			startActivityForResult(intent, Global.ORDER_COMPLAINT);
 			break;
 		case 5:
 			// 投诉
 			intent = new Intent(mContext,
 					ComplaintsActivity.class);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 21);
+			startActivityForResult(intent, Global.ORDER_COMPLAINT);
 			break;
 		default:
 			break;
@@ -784,7 +781,7 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 			// ACTION_CALL dials straight away rather than opening the dialer, so the app needs the
 			// CALL_PHONE permission.
 			intent = new Intent(
-					"android.intent.action.CALL", Uri.parse("tel:"
+					Intent.ACTION_CALL, Uri.parse("tel:"
 							+ orderDetailData.getProvider_mobile()));
 			startActivity(intent);
 			break;
@@ -798,7 +795,7 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 				bundle.putString("money", orderDetailData.getMoney());
 				bundle.putString("type", type_tv.getText().toString());
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 23);
+				startActivityForResult(intent, Global.ORDER_PAY);
 			}
 			else{
 				intent=new Intent(mContext,SelectPayPayActivity.class);
@@ -806,7 +803,7 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 				bundle.putString("money", orderDetailData.getMoney());
 				bundle.putString("type", type_tv.getText().toString());
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 23);
+				startActivityForResult(intent, Global.ORDER_PAY);
 			}
 		
 			break;
@@ -816,7 +813,7 @@ public class OrderDetailHouseCleanActivity extends BaseActivity implements
 			intent.putExtras(bundle);
 			// Request code 22 reloads the order after a successful evaluation so the submitted
 			// rating is shown.
-			startActivityForResult(intent, 22);
+			startActivityForResult(intent, Global.ORDER_EVALUATION);
 			break;
 		default:
 			break;

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.selvanex.nees.adapter.CanServiceAdapter;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.OrderDetailData;
 import com.selvanex.nees.entity.OrderDetailInfo;
@@ -177,16 +178,16 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 20:
-			case 21:
-			case 22:
+			case Global.ORDER_CANCLE:
+			case Global.ORDER_COMPLAINT:
+			case Global.ORDER_EVALUATION:
 				isRefresh = true;
 				// The loading dialog is shown only for reloads. The first request in initview runs
 				// without it, which is why dismiss is guarded by isShow.
 				loadDialogUtil.show();
 				getOrderDetail();
 				break;
-			case 23:
+			case Global.ORDER_PAY:
 				isRefresh = true;
 				status_tv.setText("待评价");
 				right_tv.setText("投诉");
@@ -207,7 +208,6 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 		} else if (resultCode == 3) {
 			isRefresh = true;
 			isPay = 3;
-			isRefresh = true;
 			status_tv.setText("待评价");
 			right_tv.setText("投诉");
 			if (orderDetailData.getIs_complain() == 0) {
@@ -261,8 +261,7 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 								floor_tv.setText(orderDetailData.getFloor()
 										+ "层");
 								// 显示电梯
-								int lift = orderDetailData.getLift();
-								if (lift == 0) {
+								if (orderDetailData.getLift() == 0) {
 									elevator_tv.setText("无电梯");
 								} else {
 									elevator_tv.setText("有电梯");
@@ -454,12 +453,12 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 	/**
 	 * 显示我的评价
 	 * 
-	 * @param start
+	 * @param star
 	 */
-	private void showMyEvaluation(int start) {
+	private void showMyEvaluation(int star) {
 		// Only scores 0 to 5 change the icons; other values keep whatever images were there
 		// before.
-		switch (start) {
+		switch (star) {
 		case 0:
 			star1_iv.setImageResource(R.drawable.grey_star);
 			star2_iv.setImageResource(R.drawable.grey_star);
@@ -525,10 +524,10 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 				photo_riv);
 		order_number_tv.setText(orderDetailData.getService_num());
 		DecimalFormat df = new DecimalFormat("#.##");
-		float start_average = orderDetailData.getStart_average();
+		float star_average = orderDetailData.getStart_average();
 		// Shown with at most two decimals, so 4.5 displays as "4.5" and 10/3 as "3.33".
-		grade_tv.setText(df.format(start_average));
-		showStar(start_average);
+		grade_tv.setText(df.format(star_average));
+		showStar(star_average);
 	}
 
 	/**
@@ -629,7 +628,7 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 			Intent toCancleOrderActivityIntent = new Intent(mContext,
 					CancleOrderActivity.class);
 			toCancleOrderActivityIntent.putExtras(bundle);
-			startActivityForResult(toCancleOrderActivityIntent, 20);
+			startActivityForResult(toCancleOrderActivityIntent, Global.ORDER_CANCLE);
 			break;
 		case 2:
 		case 3:
@@ -638,7 +637,7 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 			Intent toComplaintsActivity = new Intent(mContext,
 					ComplaintsActivity.class);
 			toComplaintsActivity.putExtras(bundle);
-			startActivityForResult(toComplaintsActivity, 21);
+			startActivityForResult(toComplaintsActivity, Global.ORDER_COMPLAINT);
 			break;
 		}
 	}
@@ -741,7 +740,7 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 				// numeric type code.
 				bundle.putString("type", type_tv.getText().toString());
 				toSelectPayActivity.putExtras(bundle);
-				startActivityForResult(toSelectPayActivity, 23);
+				startActivityForResult(toSelectPayActivity, Global.ORDER_PAY);
 			} else {
 				Intent toSelectPayPayActivity = new Intent(mContext,
 						SelectPayPayActivity.class);
@@ -749,7 +748,7 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 				bundle.putString("money", orderDetailData.getMoney());
 				bundle.putString("type", type_tv.getText().toString());
 				toSelectPayPayActivity.putExtras(bundle);
-				startActivityForResult(toSelectPayPayActivity, 23);
+				startActivityForResult(toSelectPayPayActivity, Global.ORDER_PAY);
 			}
 			break;
 		case R.id.evaluation_tv:
@@ -759,7 +758,7 @@ public class OrderDetailHouseMovingActivity extends BaseActivity implements
 			toEvaluationActivity.putExtras(bundle);
 			// Code 22 makes onActivityResult reload the order, so the completed layout and the
 			// user's own stars come from the server.
-			startActivityForResult(toEvaluationActivity, 22);
+			startActivityForResult(toEvaluationActivity, Global.ORDER_EVALUATION);
 			break;
 		}
 	}

@@ -52,7 +52,7 @@ public class SeeDetailActivity extends BaseActivity implements View.OnClickListe
      * One-based page number sent as "p". Page 1 also refreshes the total amount.
      */
     private int p = 1;
-    private boolean isFinish = false;
+    private boolean hasMore = false;
 
     private Handler.Callback callback=new Handler.Callback() {
 		
@@ -112,10 +112,10 @@ public class SeeDetailActivity extends BaseActivity implements View.OnClickListe
             @Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         
                 // Starts the next page only when the last row is visible, more pages are expected
-                // and the list is not empty. Clearing isFinish first stops repeated onScroll calls
+                // and the list is not empty. Clearing hasMore first stops repeated onScroll calls
                 // from queuing more loads.
-                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && isFinish && totalItemCount > 0) {
-                    isFinish = false;
+                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && hasMore && totalItemCount > 0) {
+                    hasMore = false;
                     list_lv.addFooterView(footerView);
 					// Delays one second off the UI thread, then posts to the handler so the
 					// request and list updates run on the main thread.
@@ -168,17 +168,17 @@ public class SeeDetailActivity extends BaseActivity implements View.OnClickListe
                     if(list!=null && list.size()>0) {
                         data.addAll(list);
                         // A full page of 20 or more means another page may exist. For example, 20
-                        // rows move p from 1 to 2, while 7 rows leave isFinish false and end
+                        // rows move p from 1 to 2, while 7 rows leave hasMore false and end
                         // loading.
                         if (list.size() >= 20) {
-                            isFinish = true;
+                            hasMore = true;
                             p++;
                         }
                     }
                 } else {
                     // On a non-success code the server message is shown and the rows already
                     // loaded are kept.
-                    Toast.makeText(mContext, result.getResult().getMsg(), 0).show();
+                    Toast.makeText(mContext, result.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 adapter.notifyDataSetChanged();
 
@@ -190,7 +190,7 @@ public class SeeDetailActivity extends BaseActivity implements View.OnClickListe
 
             }
         }, new Response.ErrorListener() {
-            // p is kept and isFinish stays false after a failed load, so scrolling does not retry
+            // p is kept and hasMore stays false after a failed load, so scrolling does not retry
             // it.
             @Override public void onErrorResponse(VolleyError error) {
                 if (loadDialogUtil.isShow()) {
@@ -206,7 +206,7 @@ public class SeeDetailActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     no_data_ll.setVisibility(View.GONE);
                 }
-                Toast.makeText(mContext, "获取费用明细失败", 0).show();
+                Toast.makeText(mContext, "获取费用明细失败", Toast.LENGTH_SHORT).show();
             }
         }, map);
         requestQueue.add(request);

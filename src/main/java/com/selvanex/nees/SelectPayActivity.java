@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.SelectPayMethodOrderData;
 import com.selvanex.nees.entity.SelectPayMethodOrderInfo;
@@ -38,7 +39,7 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 	private TextView money_tv;
 	private TextView vouchers_tv;
 	private TextView confirm_tv;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	/**
 	 * A value of 0 means the server offered no default voucher, and the voucher picker is then
 	 * blocked.
@@ -98,15 +99,14 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 			switch (requestCode) {
 			// Request code 19 pairs with the SelectVoucherActivity launch in onClick. The result
 			// carries voucher_id and voucher_money.
-			case 19:
+			case Global.SELECT_VOUCHER:
 				Bundle bundle = data.getExtras();
 				voucher_id = bundle.getString("voucher_id", "");
 				voucher_money = bundle.getFloat("voucher_money", 0.0f);
 				// An empty id leaves both labels unchanged.
 				if (!TextUtil.getInstance().isEmpty(voucher_id)) {
-					int voucher = Integer.parseInt(voucher_id);
 					// 如果抵用卷为0代码是不使用卷
-					if (voucher == 0) {
+					if (Integer.parseInt(voucher_id) == 0) {
 						vouchers_tv.setText("您有可用抵用卷");
 						money_tv.setText("" + money);
 					} else {
@@ -119,7 +119,7 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 				break;
 			// Request code 23 pairs with the SelectPayPayActivity launches. Success there closes
 			// this screen with RESULT_OK as well.
-			case 23:
+			case Global.ORDER_PAY:
 				setResult(RESULT_OK);
 				finish();
 				break;
@@ -135,18 +135,18 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void getPayInfo() {
 		// The first call only creates the dialog. Later calls show it if it is hidden.
-		if (loaDialogUtil == null)
-			loaDialogUtil = new DialogUtil(mContext);
-		else if (!loaDialogUtil.isShow())
-			loaDialogUtil.show();
+		if (loadDialogUtil == null)
+			loadDialogUtil = new DialogUtil(mContext);
+		else if (!loadDialogUtil.isShow())
+			loadDialogUtil.show();
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		map.put("oid", oid);
 		GsonRequest<SelectPayMethodOrderInfo> request = new GsonRequest<SelectPayMethodOrderInfo>(WebSite.SELECT_PAY_METHOD_GET_ORDER_INFO, SelectPayMethodOrderInfo.class,
 				new Listener<SelectPayMethodOrderInfo>() {
 					@Override
 					public void onResponse(SelectPayMethodOrderInfo result) {
-						if (SelectPayActivity.this.loaDialogUtil.isShow())
-							SelectPayActivity.this.loaDialogUtil.dismiss();
+						if (SelectPayActivity.this.loadDialogUtil.isShow())
+							SelectPayActivity.this.loadDialogUtil.dismiss();
 						if (result.getResult().getCode() == 10000) {
 							confirm_tv.setVisibility(View.VISIBLE);
 							SelectPayMethodOrderData data = result.getData();
@@ -174,8 +174,8 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (SelectPayActivity.this.loaDialogUtil.isShow())
-							SelectPayActivity.this.loaDialogUtil.dismiss();
+						if (SelectPayActivity.this.loadDialogUtil.isShow())
+							SelectPayActivity.this.loadDialogUtil.dismiss();
 						Toast.makeText(mContext, "获取支付信息失败, 请稍后重试", Toast.LENGTH_SHORT).show();
 						confirm_tv.setVisibility(View.GONE);
 					}
@@ -187,18 +187,18 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 	 * 提交选择的抵用卷
 	 */
 	private void selectVoucher() {
-		if (loaDialogUtil == null)
-			loaDialogUtil = new DialogUtil(mContext);
-		else if (!loaDialogUtil.isShow())
-			loaDialogUtil.show();
+		if (loadDialogUtil == null)
+			loadDialogUtil = new DialogUtil(mContext);
+		else if (!loadDialogUtil.isShow())
+			loadDialogUtil.show();
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		map.put("oid", oid);
 		map.put("vid", ("" + voucher_id));
 		GsonRequest<SelectVoucherInfo> request = new GsonRequest<SelectVoucherInfo>(WebSite.SELECT_VOUCHER, SelectVoucherInfo.class, new Listener<SelectVoucherInfo>() {
 			@Override
 			public void onResponse(SelectVoucherInfo result) {
-				if (SelectPayActivity.this.loaDialogUtil.isShow())
-					SelectPayActivity.this.loaDialogUtil.dismiss();
+				if (SelectPayActivity.this.loadDialogUtil.isShow())
+					SelectPayActivity.this.loadDialogUtil.dismiss();
 				if (result.getResult().getCode() == 10000) {
 					// The oid returned by the server replaces the current one and is the one
 					// handed to the payment screen.
@@ -208,7 +208,7 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 					bundle.putString("oid", oid);
 					bundle.putString("type", type);
 					toSelectPayPayActivity.putExtras(bundle);
-					startActivityForResult(toSelectPayPayActivity, 23);
+					startActivityForResult(toSelectPayPayActivity, Global.ORDER_PAY);
 				} else {
 					Toast.makeText(mContext, result.getResult().getMsg(), Toast.LENGTH_SHORT).show();
 				}
@@ -216,8 +216,8 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (SelectPayActivity.this.loaDialogUtil.isShow())
-					SelectPayActivity.this.loaDialogUtil.dismiss();
+				if (SelectPayActivity.this.loadDialogUtil.isShow())
+					SelectPayActivity.this.loadDialogUtil.dismiss();
 				Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
@@ -238,7 +238,7 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 				bundle.putString("oid", oid);
 				bundle.putString("money", "" + money);
 				toSelectVoucherActivity.putExtras(bundle);
-				startActivityForResult(toSelectVoucherActivity, 19);
+				startActivityForResult(toSelectVoucherActivity, Global.SELECT_VOUCHER);
 			} else {
 				Toast.makeText(mContext, "暂无可以抵用卷", Toast.LENGTH_SHORT).show();
 			}
@@ -254,7 +254,7 @@ public class SelectPayActivity extends BaseActivity implements OnClickListener {
 				bundle.putString("oid", oid);
 				bundle.putString("type", type);
 				toSelectPayPayActivity.putExtras(bundle);
-				startActivityForResult(toSelectPayPayActivity, 23);
+				startActivityForResult(toSelectPayPayActivity, Global.ORDER_PAY);
 			}
 			break;
 		}

@@ -42,7 +42,7 @@ public class SelectPayPayActivity extends BaseActivity implements OnClickListene
 	private TextView title_tv;
 	private TextView type_tv;
 	private TextView money_tv;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	private RequestQueue requestQueue;
 	private String oid;
 	private String type;
@@ -92,18 +92,18 @@ public class SelectPayPayActivity extends BaseActivity implements OnClickListene
 	 * 获取应支付金额（订单金额减去已使用的抵用卷）
 	 */
 	private void getPayInfo() {
-		if (loaDialogUtil == null)
-			loaDialogUtil = new DialogUtil(mContext);
-		else if (!loaDialogUtil.isShow())
-			loaDialogUtil.show();
+		if (loadDialogUtil == null)
+			loadDialogUtil = new DialogUtil(mContext);
+		else if (!loadDialogUtil.isShow())
+			loadDialogUtil.show();
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		map.put("oid", oid);
 		GsonRequest<SelectPayMethodOrderInfo> request = new GsonRequest<SelectPayMethodOrderInfo>(WebSite.SELECT_PAY_METHOD_GET_ORDER_INFO, SelectPayMethodOrderInfo.class,
 				new Listener<SelectPayMethodOrderInfo>() {
 					@Override
 					public void onResponse(SelectPayMethodOrderInfo result) {
-						if (loaDialogUtil.isShow())
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow())
+							loadDialogUtil.dismiss();
 						if (result.getResult().getCode() == 10000) {
 							SelectPayMethodOrderData data = result.getData();
 							money_tv.setText((data.getMoney() - data.getVoucher_money()) + "元");
@@ -114,8 +114,8 @@ public class SelectPayPayActivity extends BaseActivity implements OnClickListene
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow())
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow())
+							loadDialogUtil.dismiss();
 						Toast.makeText(mContext, "获取支付信息失败, 请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
@@ -126,17 +126,17 @@ public class SelectPayPayActivity extends BaseActivity implements OnClickListene
 	 * 微信支付：服务器统一下单并签名，再调起微信
 	 */
 	private void wxPay() {
-		if (loaDialogUtil == null)
-			loaDialogUtil = new DialogUtil(mContext);
-		else if (!loaDialogUtil.isShow())
-			loaDialogUtil.show();
+		if (loadDialogUtil == null)
+			loadDialogUtil = new DialogUtil(mContext);
+		else if (!loadDialogUtil.isShow())
+			loadDialogUtil.show();
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		map.put("oid", oid);
 		GsonRequest<WxPayInfo> request = new GsonRequest<WxPayInfo>(WebSite.WX_PAY, WxPayInfo.class, new Listener<WxPayInfo>() {
 			@Override
 			public void onResponse(WxPayInfo result) {
-				if (loaDialogUtil.isShow())
-					loaDialogUtil.dismiss();
+				if (loadDialogUtil.isShow())
+					loadDialogUtil.dismiss();
 				if (result.getResult().getCode() == 10000) {
 					WxPayData data = result.getData();
 					PayReq req = new PayReq();
@@ -157,8 +157,8 @@ public class SelectPayPayActivity extends BaseActivity implements OnClickListene
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (loaDialogUtil.isShow())
-					loaDialogUtil.dismiss();
+				if (loadDialogUtil.isShow())
+					loadDialogUtil.dismiss();
 				Toast.makeText(mContext, "支付失败, 请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}, map);

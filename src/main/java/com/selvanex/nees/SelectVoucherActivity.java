@@ -190,7 +190,7 @@ public class SelectVoucherActivity extends BaseActivity implements View.OnClickL
 	/*
 	 * 获取点击的是哪一个
 	 */
-	private void getSelect()
+	private void readSelectedVoucher()
 	{
 		// Takes the first selected row. If none is selected, voucher_id and voucher_money keep
 		// their earlier values, including the id from the intent.
@@ -215,17 +215,17 @@ public class SelectVoucherActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.confirm_tv:
-			getSelect();
+			readSelectedVoucher();
 			// RESULT_OK is returned only when an id exists, under the keys "voucher_id" and
 			// "voucher_money".
 			if(!TextUtil.getInstance().isEmpty(voucher_id))
 			{
-				Intent data = new Intent();
+				Intent resultIntent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("voucher_id", voucher_id);
 				bundle.putFloat("voucher_money", voucher_money);
-				data.putExtras(bundle);
-				setResult(RESULT_OK, data);
+				resultIntent.putExtras(bundle);
+				setResult(RESULT_OK, resultIntent);
 				finish();
 			}
 			else

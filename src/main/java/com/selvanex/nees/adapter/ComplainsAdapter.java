@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * 投诉理由单选列表，最后一行是页面追加的"其他理由"。选中状态存放在CancleReason上，页面提交时从同一列表读取。
- * 点中"其他理由"时让页面的输入框可输入（otherReason），点其他理由时清空并关闭输入框（noOthreReason）。
+ * 点中"其他理由"时让页面的输入框可输入（otherReason），点其他理由时清空并关闭输入框（noOtherReason）。
  */
 public class ComplainsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -74,7 +74,7 @@ public class ComplainsAdapter extends BaseAdapter {
 				if (position == data.size() - 1) {
 					activity.otherReason();
 				} else {
-					activity.noOthreReason();
+					activity.noOtherReason();
 				}
 				notifyDataSetChanged();
 			}
