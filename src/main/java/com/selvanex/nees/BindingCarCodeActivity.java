@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.ResultInfo;
@@ -93,12 +94,12 @@ public class BindingCarCodeActivity extends BaseActivity implements
 	// 车驾驶证反面图片上传后的地址
 	private String car_otherside_url;
 
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	/**
 	 * Set in onClick before the source dialog opens. Picked images, camera shots and the big-image
 	 * preview all go to whichever slot this names, so it must not change while a picker is open.
 	 */
-	private int CURRENT_TYP = I_POSITIVE;
+	private int currentType = I_POSITIVE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,12 +171,12 @@ public class BindingCarCodeActivity extends BaseActivity implements
 			}
 			switch (requestCode) {
 			// ***************从相册获取图片****************
-			case 4:
+			case Global.PHOTO_ALBUM:
 				// 获取图片位置
 				ArrayList<String> urls = bundle.getStringArrayList("data");
 				// Only the first returned path is used. The picker is asked for one image through
 				// "number" = 1.
-				switch (CURRENT_TYP) {
+				switch (currentType) {
 				case I_POSITIVE:
 					i_positive_img = urls.get(0);
 					MyImageLoader.getInstance().displayImage(
@@ -200,10 +201,10 @@ public class BindingCarCodeActivity extends BaseActivity implements
 				break;
 
 			// ***************从相机获取图片****************
-			case 5:
+			case Global.PHOTOGRAPH:
 				if (path != null && !path.isEmpty()) {
 					// 根据路径处理图片
-					switch (CURRENT_TYP) {
+					switch (currentType) {
 					case I_POSITIVE:
 						i_positive_img = path;
 						MyImageLoader.getInstance().displayImage(
@@ -229,7 +230,7 @@ public class BindingCarCodeActivity extends BaseActivity implements
 				}
 				break;
 			// 城市界面返回
-			case 8:
+			case Global.SELECT_CITY:
 				if (bundle != null) {
 					city = bundle.getString("city", "");
 					city_id = bundle.getString("cityid", "");
@@ -289,7 +290,7 @@ public class BindingCarCodeActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		Intent toSeeBigImageActivityIntent = new Intent(mContext,
 				SeeBigImageActivity.class);
-		switch (CURRENT_TYP) {
+		switch (currentType) {
 		case I_POSITIVE:
 			if (!textUtil.isEmpty(i_positive_img)) {
 				bundle.putString("res", i_positive_img);
@@ -419,10 +420,10 @@ public class BindingCarCodeActivity extends BaseActivity implements
 								break;
 							}
 						} else {
-							// These callbacks dereference loaDialogUtil, so it must be created
+							// These callbacks dereference loadDialogUtil, so it must be created
 							// before the first upload starts.
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							Toast.makeText(mContext, "上传照片失败",
 									Toast.LENGTH_SHORT).show();
@@ -432,8 +433,8 @@ public class BindingCarCodeActivity extends BaseActivity implements
 
 					@Override
 					public void uploadfail() {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "上传照片失败", Toast.LENGTH_SHORT)
 								.show();
@@ -463,8 +464,8 @@ public class BindingCarCodeActivity extends BaseActivity implements
 				new Response.Listener<ResultInfo>() {
 					@Override
 					public void onResponse(ResultInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							Toast.makeText(mContext, "绑定成功,审核通过后可以查看其他车主信息",
@@ -486,8 +487,8 @@ public class BindingCarCodeActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						Toast.makeText(mContext, "绑定失败", Toast.LENGTH_SHORT)
 								.show();
@@ -505,11 +506,11 @@ public class BindingCarCodeActivity extends BaseActivity implements
 		case R.id.photograph_tv:
 			selectImageDialog.dismiss();
 			// The path returned here is kept so the camera result (code 5) can find the photo.
-			path = TakePhotoUtil.TakePhoto(this, 5);
+			path = TakePhotoUtil.TakePhoto(this, Global.PHOTOGRAPH);
 			break;
 		case R.id.album_tv:
 			selectImageDialog.dismiss();
-			getPhotoFromPhotoAlbum(4);
+			getPhotoFromPhotoAlbum(Global.PHOTO_ALBUM);
 			break;
 		case R.id.cancle_tv:
 			selectImageDialog.dismiss();
@@ -522,37 +523,37 @@ public class BindingCarCodeActivity extends BaseActivity implements
 		// happens in the dialog's buttons.
 		case R.id.i_positive_iv:
 			// 身份证正面
-			CURRENT_TYP = I_POSITIVE;
+			currentType = I_POSITIVE;
 			selectImageDialog.show();
 			break;
 		case R.id.i_otherside_iv:
 			// 身份证反面
-			CURRENT_TYP = I_OTHERSIDE;
+			currentType = I_OTHERSIDE;
 			selectImageDialog.show();
 			break;
 		case R.id.car_positive_iv:
 			// 车驾驶证正面
-			CURRENT_TYP = CAR_POSITIVE;
+			currentType = CAR_POSITIVE;
 			selectImageDialog.show();
 			break;
 		case R.id.car_otherside_iv:
 			// 车驾驶证反面
-			CURRENT_TYP = CAR_OTHERSIDE;
+			currentType = CAR_OTHERSIDE;
 			selectImageDialog.show();
 			break;
 		case R.id.select_city_ll:
 			// 跳转到选择城市界面
 			Intent toCitySearchActivity = new Intent(mContext,
 					CitySearchActivitycar.class);
-			startActivityForResult(toCitySearchActivity, 8);
+			startActivityForResult(toCitySearchActivity, Global.SELECT_CITY);
 			break;
 		case R.id.confirm_tv:
 			if (check()) {
-				if (loaDialogUtil == null) {
+				if (loadDialogUtil == null) {
 					// The loader must exist before uploadFile runs, since its callbacks use it.
-					loaDialogUtil = new DialogUtil(mContext);
+					loadDialogUtil = new DialogUtil(mContext);
 				} else {
-					loaDialogUtil.show();
+					loadDialogUtil.show();
 				}
 				// 先上传身份证正面
 				uploadFile(i_positive_img, I_POSITIVE);

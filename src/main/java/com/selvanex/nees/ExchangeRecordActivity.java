@@ -51,7 +51,7 @@ public class ExchangeRecordActivity extends BaseActivity implements
 	 * True only while another page may exist and no load is pending. onScroll clears it before
 	 * loading, so reaching the bottom triggers one request, not one per scroll event.
 	 */
-	private boolean isFinish = false;
+	private boolean hasMore = false;
 	private LinearLayout no_data_ll;
 	private ArrayList<IntegralFlow> data = new ArrayList<IntegralFlow>();
 
@@ -116,8 +116,8 @@ public class ExchangeRecordActivity extends BaseActivity implements
 				// The last row is visible. totalItemCount includes the header, so a list holding
 				// only the header (count 1) never starts paging.
 				if ((firstVisibleItem + visibleItemCount == totalItemCount)
-						&& isFinish && totalItemCount > 1) {
-					isFinish = false;
+						&& hasMore && totalItemCount > 1) {
+					hasMore = false;
 					list_lv.addFooterView(footerView);
 					// 延迟一秒后加载下一页
 					new Thread(new Runnable() {
@@ -136,11 +136,11 @@ public class ExchangeRecordActivity extends BaseActivity implements
 		});
 
 		// Created before the first request because both callbacks dismiss it.
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		getExchangeRecord();
 	}
 
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 
 	private void getExchangeRecord() {
 		HashMap<String, String> map = GetMap.getMap(mContext);
@@ -152,8 +152,8 @@ public class ExchangeRecordActivity extends BaseActivity implements
 				IntegralFlowInfo.class, new Response.Listener<IntegralFlowInfo>() {
 					@Override
 					public void onResponse(IntegralFlowInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 
 						if (list_lv.getFooterViewsCount() > 0) {
@@ -174,15 +174,15 @@ public class ExchangeRecordActivity extends BaseActivity implements
 
 								data.addAll(list);
 
-								// A page shorter than 20 is the last one. isFinish stays false and
+								// A page shorter than 20 is the last one. hasMore stays false and
 								// no further loads happen.
 								if (list.size() >= 20) {
 									p++;
-									isFinish = true;
+									hasMore = true;
 								}
 							}
 						} else {
-							Toast.makeText(mContext, result.getResult().getMsg(), 0).show();
+							Toast.makeText(mContext, result.getResult().getMsg(), Toast.LENGTH_SHORT).show();
 
 						}
 						adapter.notifyDataSetChanged();
@@ -200,8 +200,8 @@ public class ExchangeRecordActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (list_lv.getFooterViewsCount() > 0) {
 							list_lv.removeFooterView(footerView);
@@ -220,9 +220,7 @@ public class ExchangeRecordActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.left_iv:
 			finish();
 			break;

@@ -61,25 +61,25 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private boolean check() {
 		// A blank entry shows a prompt and blocks submission.
-		boolean isSucess = false;
+		boolean isValid = false;
 		if(TextUtil.getInstance().isEmpty(feed_et.getText().toString())){
 			Toast.makeText(mContext, "请输入您的宝贵意见", Toast.LENGTH_SHORT).show();
 		}else{
-			isSucess = true;
+			isValid = true;
 		}
-		return isSucess;
+		return isValid;
 	}
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	/**
 	 * 功能：提交
 	 */
 	private void confirm() {
 		// The dialog is created on the first submit and reused after that. Later submits call
 		// show() on it.
-		if(loaDialogUtil == null){
-			loaDialogUtil = new DialogUtil(mContext);
+		if(loadDialogUtil == null){
+			loadDialogUtil = new DialogUtil(mContext);
 		}else{
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		
 		HashMap<String, String> map = GetMap.getMap(mContext);
@@ -91,8 +91,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 							@Override
 							public void onResponse(ResultInfo result) {
-								if(loaDialogUtil.isShow()){
-									loaDialogUtil.dismiss();
+								if(loadDialogUtil.isShow()){
+									loadDialogUtil.dismiss();
 								}
 								// On success the screen closes. Any other code shows the server's
 								// message and keeps the text so the user can resend.
@@ -113,8 +113,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onErrorResponse(VolleyError error) {
                                 // A network failure also keeps the typed text for a retry.
-                                if(loaDialogUtil.isShow()){
-                                	loaDialogUtil.dismiss();
+                                if(loadDialogUtil.isShow()){
+                                	loadDialogUtil.dismiss();
                                 }
 								Toast.makeText(mContext, "提交失败",
 										Toast.LENGTH_SHORT).show();
@@ -128,8 +128,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.left_iv:
 			finish();
 			break;

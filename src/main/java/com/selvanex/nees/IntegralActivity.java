@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.selvanex.nees.adapter.IntegralExhcangeAdapter;
+import com.selvanex.nees.appcofig.Global;
 import com.selvanex.nees.appcofig.SpConfig;
 import com.selvanex.nees.appcofig.WebSite;
 import com.selvanex.nees.entity.IntegralExchange;
@@ -48,9 +49,9 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 	private ListView list_lv;
 	private View footerView;
 	private View headerView;
-	private boolean isFinish = false;
+	private boolean hasMore = false;
 	private TextView integral_tv;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	private IntegralExhcangeAdapter adapter;
 	private ArrayList<IntegralExchange> data = new ArrayList<IntegralExchange>();
 	private int p = 1;
@@ -110,11 +111,11 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// The header always counts as one item, so totalItemCount > 1 means at least one
-				// exchange row is loaded. isFinish is cleared at once so the repeated onScroll
+				// exchange row is loaded. hasMore is cleared at once so the repeated onScroll
 				// calls while at the bottom start only one load.
 				if (firstVisibleItem + visibleItemCount == totalItemCount
-						&& isFinish && totalItemCount > 1) {// 滚到最底部
-					isFinish = false;
+						&& hasMore && totalItemCount > 1) {// 滚到最底部
+					hasMore = false;
 					// The loading row is no item, so tapping it selects nothing.
 					list_lv.addFooterView(footerView, null, false);
 					// Waits one second off the main thread, then posts to handler. handler was
@@ -149,12 +150,12 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 					toIntegralExchangeDetailActivityIntent.putExtras(bundle);
 					// Request code 27 is matched in onActivityResult to refresh the balance after
 					// an exchange.
-					startActivityForResult(toIntegralExchangeDetailActivityIntent, 27);
+					startActivityForResult(toIntegralExchangeDetailActivityIntent, Global.INTEGRALEXCHANGE);
 				}
 			}
 		});
 		
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		getIntegral();
 	}
 	
@@ -168,7 +169,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 		// as is.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 27:
+			case Global.INTEGRALEXCHANGE:
 				getUserInfo();
 				break;
 
@@ -182,18 +183,18 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 	 * 获取用户信息
 	 */
 	private void getUserInfo() {
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		GsonRequest<UserInfos> request = new GsonRequest<UserInfos>(WebSite.GET_USER_INFO, UserInfos.class, 
 		new Response.Listener<UserInfos>() {
 					@Override
 					public void onResponse(UserInfos result) {
-						if (loaDialogUtil.isShow())
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow())
+							loadDialogUtil.dismiss();
 						// Code 10000 is the success code. Any other code shows the server's
 						// message.
 						if (result.getResult().getCode() == 10000) {
@@ -210,8 +211,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (loaDialogUtil.isShow())
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow())
+							loadDialogUtil.dismiss();
 						Toast.makeText(mContext, "获取用户信息失败",Toast.LENGTH_SHORT).show();
 					}
 				}, map);
@@ -229,8 +230,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 		new Response.Listener<IntegralExchangeInfo>() {
 					@Override
 					public void onResponse(IntegralExchangeInfo result) {
-						if (loaDialogUtil.isShow())
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow())
+							loadDialogUtil.dismiss();
 						// Page 1 replaces the list. Later pages append to it.
 						if (p == 1) {
 							data.clear();
@@ -243,10 +244,10 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 							if (list != null && list.size() > 0) {
 								data.addAll(list);
 								// Only a full page of 20 enables the next load and advances p. A
-								// shorter page, an empty list or an error code leaves isFinish
+								// shorter page, an empty list or an error code leaves hasMore
 								// false, so paging stops.
 								if (list.size() >= 20) {
-									isFinish = true;
+									hasMore = true;
 									p = p + 1;
 								}
 							}
@@ -258,10 +259,10 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						// isFinish is still false here, so no further page is requested after a
+						// hasMore is still false here, so no further page is requested after a
 						// failed load.
-						if (loaDialogUtil.isShow())
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow())
+							loadDialogUtil.dismiss();
 						if (list_lv.getFooterViewsCount() > 0) {
 							list_lv.removeFooterView(footerView);
 						}

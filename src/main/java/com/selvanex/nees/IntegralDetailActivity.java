@@ -41,7 +41,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 	private ListView list_lv;
 	private View headerView;
 	private View footerView;
-	private boolean isFinish = false;
+	private boolean hasMore = false;
 	private DialogUtil loadDialogUtil;
 	private IntegralDetailAdapter adapter;
 	private ArrayList<IntegralFlow> data = new ArrayList<IntegralFlow>();
@@ -92,10 +92,10 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// isFinish is cleared before loading, so one bottom reach starts only one delayed
+				// hasMore is cleared before loading, so one bottom reach starts only one delayed
 				// request.
-				if (firstVisibleItem + visibleItemCount == totalItemCount && isFinish && totalItemCount > 1) {// 滚到最底部
-					isFinish = false;
+				if (firstVisibleItem + visibleItemCount == totalItemCount && hasMore && totalItemCount > 1) {// 滚到最底部
+					hasMore = false;
 					list_lv.addFooterView(footerView);
 					new Thread(new Runnable() {
 						@Override
@@ -158,7 +158,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 							// empty page or an error, so the last full page costs one extra
 							// request.
 							if (list != null && list.size() > 0) {
-								isFinish = true;
+								hasMore = true;
 								p = p + 1;
 							}
 						} else {

@@ -36,7 +36,7 @@ public class IntegralExchangeDetailActivity extends BaseActivity implements View
 	private String integral_num;
 	private TextView integral_tv;
 	private String money;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +79,10 @@ public class IntegralExchangeDetailActivity extends BaseActivity implements View
 	 * 兑换
 	 */
 	private void exchange() {
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		HashMap<String, String> map = GetMap.getMap(mContext);
 		// The voucher id is sent as "vid".
@@ -91,8 +91,8 @@ public class IntegralExchangeDetailActivity extends BaseActivity implements View
 		new Response.Listener<ResultInfo>() {
 					@Override
 					public void onResponse(ResultInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							Toast.makeText(mContext, "兑换成功,明天还可以兑换哦!", Toast.LENGTH_SHORT).show();
@@ -108,8 +108,8 @@ public class IntegralExchangeDetailActivity extends BaseActivity implements View
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						// A network failure also keeps the screen open, and no result is set.
 						Toast.makeText(mContext, "兑换失败", Toast.LENGTH_SHORT).show();

@@ -40,7 +40,7 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 	 */
 	private ArrayList<JPushMessage> data = new ArrayList<JPushMessage>();
 	private boolean isEdit = false;
-	private boolean isHave = false;
+	private boolean hasMessages = false;
 	private DialogUtil hintDialogUtil;
 	
 	@Override
@@ -134,14 +134,14 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 				}
 			}
 		});
-		// isHave decides whether the edit toggle is allowed or shows the "no messages" toast
+		// hasMessages decides whether the edit toggle is allowed or shows the "no messages" toast
 		// instead.
 		if(data.size() == 0){
 			no_data_ll.setVisibility(View.VISIBLE);
-			isHave = false;
+			hasMessages = false;
 		}else{
 			no_data_ll.setVisibility(View.GONE);
-			isHave = true;
+			hasMessages = true;
 		}
 		findViewById(R.id.delete_tv).setOnClickListener(this);
 		findViewById(R.id.read_tv).setOnClickListener(this);
@@ -166,7 +166,7 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 		case R.id.right_tv:  //编辑
 			// Leaving edit mode clears every selection, so getSelect() starts empty the next time
 			// edit mode opens.
-			if(isHave){
+			if(hasMessages){
 				if(isEdit){
 					right_tv.setText("编辑");
 					isEdit = false;
@@ -209,7 +209,7 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 						SpConfig.getInstance(mContext).saveMessage(data, SpConfig.getInstance(mContext).getUserInfo().getId());
 						if(data.size() == 0){
 							no_data_ll.setVisibility(View.VISIBLE);
-							isHave = false;
+							hasMessages = false;
 						}
 						
 					}
@@ -229,10 +229,10 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 			adapter.notifyDataSetChanged();
 			if(data.size() == 0){
 				no_data_ll.setVisibility(View.VISIBLE);
-				isHave = false;
+				hasMessages = false;
 			}else{
 				no_data_ll.setVisibility(View.GONE);
-				isHave = true;
+				hasMessages = true;
 			}
 			break;
 			

@@ -34,7 +34,7 @@ public class MessageContentActivity extends BaseActivity implements View.OnClick
 	private TextView content_tv;
 	private long time;
 	private String mid;
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	private RequestQueue requestQueue;   //volley
 	
 	
@@ -74,7 +74,7 @@ public class MessageContentActivity extends BaseActivity implements View.OnClick
 		// first minute of 1970 in UTC, shifted by the local offset.
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		time_tv.setText(sf.format(new Date(time)));
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		getMessageContent();
 		
 	}
@@ -90,8 +90,8 @@ public class MessageContentActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onResponse(MessageContentInfo result) {
-				if(loaDialogUtil.isShow()){
-					loaDialogUtil.dismiss();
+				if(loadDialogUtil.isShow()){
+					loadDialogUtil.dismiss();
 				}
 				// Only code 10000 is treated as success. A success with null data gets its own
 				// toast, separate from the failure toast.
@@ -111,8 +111,8 @@ public class MessageContentActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if(loaDialogUtil.isShow()){
-					loaDialogUtil.dismiss();
+				if(loadDialogUtil.isShow()){
+					loadDialogUtil.dismiss();
 				}
 				Toast.makeText(mContext, "获取公告失败", Toast.LENGTH_SHORT).show();
 			}

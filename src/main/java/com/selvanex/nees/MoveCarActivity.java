@@ -57,7 +57,7 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 	private LinearLayout car_info_ll;// 车主信息
 
 	private Dialog loginDialog;// 登录窗口
-	private DialogUtil loaDialogUtil;// 加载窗口
+	private DialogUtil loadDialogUtil;// 加载窗口
 
 	private TextView get_code_tv;// 获取验证码
 	/**
@@ -158,8 +158,7 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 						get_code_tv.setText("短信验证(" + time + "s)");
 						getCode(phone);
 					} else {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "请输入正确的手机号", 0).show();
+						Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -205,16 +204,16 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 	 * @param code
 	 */
 	private boolean checkLogin(String phone, String code) {
-		boolean isPhone = false;
+		boolean isValid = false;
 		TextUtil textUtil = TextUtil.getInstance();
 		if (textUtil.isEmpty(phone)) {
-			Toast.makeText(mContext, "请输入您的手机号", 0).show();
+			Toast.makeText(mContext, "请输入您的手机号", Toast.LENGTH_SHORT).show();
 		} else if (textUtil.isEmpty(code)) {
-			Toast.makeText(mContext, "请输入您收到的验证码", 0).show();
+			Toast.makeText(mContext, "请输入您收到的验证码", Toast.LENGTH_SHORT).show();
 		} else {
-			isPhone = true;
+			isValid = true;
 		}
-		return isPhone;
+		return isValid;
 	}
 
 	/**
@@ -270,7 +269,7 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 		TextUtil textUtil = TextUtil.getInstance();
 		if (textUtil.isEmpty(car_code_et.getText().toString())) {
 			isCheck = false;
-			Toast.makeText(mContext, "请输入车牌号", 0).show();
+			Toast.makeText(mContext, "请输入车牌号", Toast.LENGTH_SHORT).show();
 		}
 		return isCheck;
 	}
@@ -292,7 +291,7 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 						// Code 10000 is the only result treated as success here and in every
 						// request below.
 						if (result.getResult().getCode() == 10000) {
-							Toast.makeText(mContext, "已发送请求，请耐心等候", 0).show();
+							Toast.makeText(mContext, "已发送请求，请耐心等候", Toast.LENGTH_SHORT).show();
 						} else {
 							// A rejected request ends the countdown at once, so a new code can be
 							// requested.
@@ -301,7 +300,7 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 							get_code_tv.setText("获取验证码");
 							isGet = false;
 							Toast.makeText(mContext, result.getResult().getMsg(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new ErrorListener() {
@@ -312,7 +311,7 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 						stopTimeMeter();
 						time = 180;
 						isGet = false;
-						Toast.makeText(mContext, "获取验证码失败，请稍后重试", 0).show();
+						Toast.makeText(mContext, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		requestQueue.add(codeRequest);
@@ -329,10 +328,10 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 	private void login(String phone, String code) {
 		// The loading dialog is created on first use and reused after that. Later requests call
 		// show() on the same instance.
-		if (loaDialogUtil == null) {
-			loaDialogUtil = new DialogUtil(mContext);
+		if (loadDialogUtil == null) {
+			loadDialogUtil = new DialogUtil(mContext);
 		} else {
-			loaDialogUtil.show();
+			loadDialogUtil.show();
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
@@ -345,8 +344,8 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 					public void onResponse(RegisterInfo result) {
 						// Every reply dismisses the loading dialog first, whether it succeeds or
 						// fails.
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							loginDialog.dismiss();
@@ -356,20 +355,20 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 							userInfo.setLogin(true);
 							SpConfig.getInstance(mContext)
 									.saveUserInfo(userInfo);
-							Toast.makeText(mContext, "验证登录成功", 0).show();
+							Toast.makeText(mContext, "验证登录成功", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(mContext, result.getResult().getMsg(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
-						Toast.makeText(mContext, "验证登录失败,请稍后重试", 0).show();
+						Toast.makeText(mContext, "验证登录失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		requestQueue.add(loginRequest);
@@ -388,8 +387,8 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onResponse(CarUserInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							// Kept for the call buttons, which read the owner's mobile and spare
@@ -399,17 +398,17 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 							name_tv.setText(carUserData.getCar_user_name());
 						} else {
 							Toast.makeText(mContext, result.getResult().getMsg(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
-						Toast.makeText(mContext, "获取车主信息失败", 0).show();
+						Toast.makeText(mContext, "获取车主信息失败", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		requestQueue.add(infoRequest);
@@ -426,8 +425,8 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onResponse(CarStatusInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (result.getResult().getCode() == 10000) {
 							// Statuses 0 and 3 open the binding screen, 1 and 2 only show a toast,
@@ -439,11 +438,11 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 								startActivity(toBindingCarCodeActivityIntent);
 								break;
 							case 1:
-								Toast.makeText(mContext,"您的信息正在审核中。请耐心等待", 0)
+								Toast.makeText(mContext,"您的信息正在审核中。请耐心等待", Toast.LENGTH_SHORT)
 										.show();
 								break;
 							case 2:
-								Toast.makeText(mContext,"您已经通过的审核，可以直接查看其他车主的信息", 0).show();
+								Toast.makeText(mContext,"您已经通过的审核，可以直接查看其他车主的信息", Toast.LENGTH_SHORT).show();
 								break;
 							case 3:
 								Intent toBindingCarCodeActivityIntent1 = new Intent(
@@ -454,21 +453,21 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 								break;
 							}
 						} else {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							Toast.makeText(mContext, result.getResult().getMsg(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
-						Toast.makeText(mContext, "获取车绑状态失败", 0).show();
+						Toast.makeText(mContext, "获取车绑状态失败", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		requestQueue.add(statusRequest);
@@ -491,8 +490,8 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 							switch (result.getData().getBind_car_status()) {
 							// Not bound: asks before opening the binding screen.
 							case 0:
-								if (loaDialogUtil.isShow()) {
-									loaDialogUtil.dismiss();
+								if (loadDialogUtil.isShow()) {
+									loadDialogUtil.dismiss();
 								}
 								selectDialogUtil = new DialogUtil(
 										mContext,
@@ -521,10 +520,10 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 								selectDialogUtil.setContentView(text);
 								break;
 							case 1:
-								if (loaDialogUtil.isShow()) {
-									loaDialogUtil.dismiss();
+								if (loadDialogUtil.isShow()) {
+									loadDialogUtil.dismiss();
 								}
-								Toast.makeText(mContext, "您已提交的信息，请耐心等待，审核通过后可直接查看其他车主信息", 0).show();
+								Toast.makeText(mContext, "您已提交的信息，请耐心等待，审核通过后可直接查看其他车主信息", Toast.LENGTH_SHORT).show();
 								break;
 							// Approved: the loading dialog stays open and getInfo dismisses it
 							// when the search returns.
@@ -534,8 +533,8 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 							// Same prompt as case 0 but with a rejection message, so the user can
 							// submit the vehicle details again.
 							case 3:
-								if (loaDialogUtil.isShow()) {
-									loaDialogUtil.dismiss();
+								if (loadDialogUtil.isShow()) {
+									loadDialogUtil.dismiss();
 								}
 								selectDialogUtil = new DialogUtil(
 										mContext,
@@ -567,21 +566,21 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 								break;
 							}
 						} else {
-							if (loaDialogUtil.isShow()) {
-								loaDialogUtil.dismiss();
+							if (loadDialogUtil.isShow()) {
+								loadDialogUtil.dismiss();
 							}
 							Toast.makeText(mContext, result.getResult().getMsg(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
-						Toast.makeText(mContext, "获取车绑状态失败", 0).show();
+						Toast.makeText(mContext, "获取车绑状态失败", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		requestQueue.add(statusRequest);
@@ -593,12 +592,12 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.phone_iv:
 			// ACTION_CALL places the call directly instead of opening the dialer.
-			intent = new Intent("android.intent.action.CALL",
+			intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + carUserData.getMobile()));
 			startActivity(intent);
 			break;
 		case R.id.tphone_tv:
-			intent = new Intent("android.intent.action.CALL",
+			intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + carUserData.getSpare_mobile()));
 			startActivity(intent);
 			break;
@@ -609,10 +608,10 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 			// The search only runs after the binding status check, which decides between searching
 			// and prompting.
 			if (check()) {
-				if (loaDialogUtil == null) {
-					loaDialogUtil = new DialogUtil(mContext);
+				if (loadDialogUtil == null) {
+					loadDialogUtil = new DialogUtil(mContext);
 				} else {
-					loaDialogUtil.show();
+					loadDialogUtil.show();
 				}
 				getCarStatusConfirm();
 			}
@@ -620,10 +619,10 @@ public class MoveCarActivity extends BaseActivity implements OnClickListener {
 		case R.id.right_tv:
 			// The title-bar action only reports the binding status or opens the binding screen; it
 			// never searches.
-			if (loaDialogUtil == null) {
-				loaDialogUtil = new DialogUtil(mContext);
+			if (loadDialogUtil == null) {
+				loadDialogUtil = new DialogUtil(mContext);
 			} else {
-				loaDialogUtil.show();
+				loadDialogUtil.show();
 			}
 			getCarStatus();
 			break;

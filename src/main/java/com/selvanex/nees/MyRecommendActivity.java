@@ -44,14 +44,14 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
 	 * True only after a page of 20 or more rows arrives. It gates the next scroll-triggered load
 	 * and is cleared as soon as that load starts.
 	 */
-	private boolean isFinish = false;
+	private boolean hasMore = false;
 	/**
 	 * Page number sent as "p". It starts at 1 and advances only after a full page, so a value of 1
 	 * also marks the first load.
 	 */
 	private int p = 1;
 
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	// queue
 	private RequestQueue requestQueue;
 
@@ -119,10 +119,10 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
 				// Fires when the last item is visible. The header counts as an item, so a count
 				// above 1 means at least one data row is present.
 				if ((firstVisibleItem + visibleItemCount) == totalItemCount
-						&& isFinish && totalItemCount > 1) {
+						&& hasMore && totalItemCount > 1) {
 					// Cleared before the request so further scroll events cannot start a second
 					// load of the same page.
-					isFinish = false;
+					hasMore = false;
 					list_lv.addFooterView(footerView);
 					new Thread(new Runnable() {
 						@Override
@@ -141,7 +141,7 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		getInfo();
 	}
 
@@ -165,8 +165,8 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onResponse(MyRecommendInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (list_lv.getFooterViewsCount() > 0) {
 							list_lv.removeFooterView(footerView);
@@ -184,10 +184,10 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
 							if (list != null && list.size() > 0) {
 								data.addAll(list);
 								// A short page ends paging. For example, 20 rows moves p from 1 to
-								// 2, while 7 rows leaves isFinish false and no further load
+								// 2, while 7 rows leaves hasMore false and no further load
 								// follows.
 								if (list.size() >= 20) {
-									isFinish = true;
+									hasMore = true;
 									p++;
 								}
 							}
@@ -206,10 +206,10 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
-						// Drops the loading footer after a failed page. isFinish stays false, so
+						// Drops the loading footer after a failed page. hasMore stays false, so
 						// scrolling starts no further loads.
 						if (list_lv.getFooterViewsCount() > 0) {
 							list_lv.removeFooterView(footerView);

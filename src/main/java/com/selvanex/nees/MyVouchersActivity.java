@@ -43,14 +43,14 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 	 * True only after a page of 20 or more rows. It gates the next scroll-triggered load and is
 	 * cleared when that load starts.
 	 */
-	private boolean isFinish = false;
+	private boolean hasMore = false;
 	/**
 	 * Page number sent as "p". It starts at 1 and advances only after a full page, so 1 also marks
 	 * the first load.
 	 */
 	private int p = 1;
 
-	private DialogUtil loaDialogUtil;
+	private DialogUtil loadDialogUtil;
 	// queue
 	private RequestQueue requestQueue;
 
@@ -114,9 +114,9 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 				// With no header, any item at all counts, so a single visible voucher at the end
 				// can trigger the next page.
 				if ((firstVisibleItem + visibleItemCount) == totalItemCount
-						&& isFinish && totalItemCount > 0) {
+						&& hasMore && totalItemCount > 0) {
 					// Cleared first so repeated scroll events do not queue duplicate loads.
-					isFinish = false;
+					hasMore = false;
 					list_lv.addFooterView(footerView);
 					new Thread(new Runnable() {
 						@Override
@@ -135,7 +135,7 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 
-		loaDialogUtil = new DialogUtil(mContext);
+		loadDialogUtil = new DialogUtil(mContext);
 		getVouchersInfo();
 	}
 
@@ -159,8 +159,8 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onResponse(MyVouchersInfo result) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
 						if (list_lv.getFooterViewsCount() > 0) {
 							list_lv.removeFooterView(footerView);
@@ -178,9 +178,9 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 							if (list != null && list.size() > 0) {
 								data.addAll(list);
 								// 20 rows advances p, for example from 1 to 2. Fewer rows leave
-								// isFinish false and stop paging.
+								// hasMore false and stop paging.
 								if (list.size() >= 20) {
-									isFinish = true;
+									hasMore = true;
 									p++;
 								}
 							}
@@ -199,10 +199,10 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (loaDialogUtil.isShow()) {
-							loaDialogUtil.dismiss();
+						if (loadDialogUtil.isShow()) {
+							loadDialogUtil.dismiss();
 						}
-						// Removes the loading footer after a failure. isFinish stays false, so no
+						// Removes the loading footer after a failure. hasMore stays false, so no
 						// further scroll load starts.
 						if (list_lv.getFooterViewsCount() > 0) {
 							list_lv.removeFooterView(footerView);

@@ -42,24 +42,24 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     private TextView title_tv;
     private ImageView qr_code_iv;
     
-    private Dialog recommenDialog;
+    private Dialog recommendDialog;
     
     private RequestQueue requestQueue;
     
     private String url;
     private String ruleUrl;
     
-    private DialogUtil loaDialogUtil;
+    private DialogUtil loadDialogUtil;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recommend_activity);
 		mContext=this;
-		// The queue must exist before initivew runs, because getRecommendInfo adds its request to
+		// The queue must exist before initview runs, because getRecommendInfo adds its request to
 		// it.
 		requestQueue=Volley.newRequestQueue(mContext);
-		initivew();
+		initview();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		requestQueue.stop();
 	}
 
-	private void initivew() {
+	private void initview() {
 		findViewById(R.id.left_iv).setOnClickListener(this);
 	    title_tv=(TextView) findViewById(R.id.title_tv);
 	    title_tv.setText("推荐好友");
@@ -80,11 +80,11 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	    findViewById(R.id.recommend_tv).setOnClickListener(this);
 	    
 	    // Created before getRecommendInfo, since both response callbacks query it.
-	    loaDialogUtil=new DialogUtil(mContext);
+	    loadDialogUtil=new DialogUtil(mContext);
 	    
 	    
 	    // The dialog is built once here, and onClick only shows and dismisses this same instance.
-	    shareDiaog();
+	    shareDialog();
 	    
 	    getRecommendInfo();
 	}
@@ -110,8 +110,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onResponse(RecommendInfo result) {
 				    // The loading dialog is closed on both the success and the error path.
-				    if (loaDialogUtil.isShow()) {
-						loaDialogUtil.dismiss();
+				    if (loadDialogUtil.isShow()) {
+						loadDialogUtil.dismiss();
 					}
 				   // A code of 10000 counts as success. Any other code shows the server's own
 				   // message.
@@ -135,8 +135,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (loaDialogUtil.isShow()) {
-					loaDialogUtil.dismiss();
+				if (loadDialogUtil.isShow()) {
+					loadDialogUtil.dismiss();
 				}
 				Toast.makeText(mContext, "获取分享链接失败", Toast.LENGTH_SHORT).show();
 			}
@@ -146,8 +146,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	
-	private void shareDiaog() {
-		recommenDialog = new Dialog(mContext, R.style.MyDialgoStyle);
+	private void shareDialog() {
+		recommendDialog = new Dialog(mContext, R.style.MyDialgoStyle);
 		View contentView = LayoutInflater.from(mContext).inflate(
 				R.layout.recommend_dialog, null);
 		contentView.findViewById(R.id.wechat_ll).setOnClickListener(this);
@@ -157,7 +157,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		contentView.findViewById(R.id.qq_l_ll).setOnClickListener(this);
 		contentView.findViewById(R.id.xinlan_ll).setOnClickListener(this);
 		contentView.findViewById(R.id.cancle_tv).setOnClickListener(this);
-		Window window = recommenDialog.getWindow();
+		Window window = recommendDialog.getWindow();
 		window.setContentView(contentView);
 		// Full width, content height and bottom gravity make the dialog sit as a sheet at the
 		// bottom of the screen.
@@ -170,7 +170,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancle_tv:
-			recommenDialog.dismiss();
+			recommendDialog.dismiss();
 			break;
 		case R.id.left_iv:
 			finish();
@@ -188,19 +188,19 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			startActivity(toMyRecommendActivity);
 			break;
 		case R.id.recommend_tv:
-			recommenDialog.show();
+			recommendDialog.show();
 			break;
 		case R.id.wechat_ll:
-			recommenDialog.dismiss();
+			recommendDialog.dismiss();
 			// This is the same call as friend_ll, except the last argument is 0 here and 1 there.
 			ShareUtil.getInstance().ShareToWx_web(mContext, url, R.drawable.icon, "988服务", "988服务,为您提供优质的服务", 0);
 			break;
 		case R.id.friend_ll:
-			recommenDialog.dismiss();
+			recommendDialog.dismiss();
 			ShareUtil.getInstance().ShareToWx_web(mContext, url, R.drawable.icon, "988服务", "988服务,为您提供优质的服务", 1);
 			break;
 		case R.id.message_ll:
-			recommenDialog.dismiss();
+			recommendDialog.dismiss();
 			String sms="988服务"+"为您提供优质的服务"+url;
 			Uri smsToUri = Uri.parse("smsto:");
 			Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
@@ -210,12 +210,12 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			startActivityForResult(intent, 1002);
 			break;
 		case R.id.qq_friedn_ll:
-			recommenDialog.dismiss();
+			recommendDialog.dismiss();
 			log.e("QQ好友分享");
 			ShareUtil.getInstance().shareToQQFriend(mContext, "988服务", "988服务,为您提供优质的服务", url,ShareUtil.getInstance().getShareImgPath(mContext));
 			break;
 		case R.id.qq_l_ll:
-			recommenDialog.dismiss();
+			recommendDialog.dismiss();
 			log.e("QQ空间分享");
 			ShareUtil instance=ShareUtil.getInstance();
 			ArrayList<String> arrayList=new ArrayList<String>();
@@ -224,9 +224,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			instance.ShareToQzone(mContext, "988服务", "988服务,为您提供优质的服务", url, arrayList);
 			break;
 		case R.id.xinlan_ll:
-			recommenDialog.dismiss();
+			recommendDialog.dismiss();
 			WeiBoShareUtil weiBoShareUtil=new WeiBoShareUtil(this);
-			weiBoShareUtil.sinaShareWeb(this, null, "988服务", "988服务,为您提供优质的服务", url, 2);
+			weiBoShareUtil.sinaShareWeb(this, null, "988服务", "988服务,为您提供优质的服务", url, WeiBoShareUtil.REDPACKET);
 			break;
 		default:
 			break;

@@ -107,7 +107,7 @@ public class CommentListAdapter extends BaseAdapter {
 		}
 		// getAdd_time() must be numeric text that fits in a long, or parseLong throws; the parsed
 		// value is what TimeUtil.getCaladener formats.
-		holder.time_tv.setText(TimeUtil.getCaladener(Long.valueOf(Long.parseLong(commentList.getAdd_time()))));
+		holder.time_tv.setText(TimeUtil.getCaladener(Long.parseLong(commentList.getAdd_time())));
 		holder.comment_tv.setText(commentList.getComment());
 		// The label prefix reads "User id:" and is followed by the raw usid.
 		holder.user_code_tv.setText("用户id:"+commentList.getUsid());

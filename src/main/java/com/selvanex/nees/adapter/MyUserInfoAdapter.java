@@ -20,16 +20,16 @@ import java.util.ArrayList;
 public class MyUserInfoAdapter extends BaseAdapter{
 
 	private Context context;
-	private ArrayList<Data> userInfos;
+	private ArrayList<Data> cities;
 	
 	public MyUserInfoAdapter(Context context, ArrayList<Data> data){
 		this.context = context;
-		this.userInfos = data;
+		this.cities = data;
 	}
 	
 	@Override
 	public int getCount() {
-		return userInfos.size();
+		return cities.size();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class MyUserInfoAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Data d = userInfos.get(position);
+		Data d = cities.get(position);
 		//根据position获取分类的首字母
 		String catalog = PinyinUtils.converterToFirstSpell(d.getCity()).substring(0, 1);
 		// The first row always shows its letter header, and its divider only when the next row
@@ -66,20 +66,20 @@ public class MyUserInfoAdapter extends BaseAdapter{
 		if(position==0){
 			holder.tv_catalog.setVisibility(View.VISIBLE);
 			holder.tv_catalog.setText(catalog);
-			if(userInfos.size() > 1 && catalog.equals(PinyinUtils.converterToFirstSpell(userInfos.get(1).getCity()).substring(0, 1))){
+			if(cities.size() > 1 && catalog.equals(PinyinUtils.converterToFirstSpell(cities.get(1).getCity()).substring(0, 1))){
 				holder.bottom_tv.setVisibility(View.VISIBLE);
 			}else{
 				holder.bottom_tv.setVisibility(View.GONE);
 			}
 		} else {
-			String lastCatalog = PinyinUtils.converterToFirstSpell(userInfos.get(position -1).getCity()).substring(0, 1);
+			String lastCatalog = PinyinUtils.converterToFirstSpell(cities.get(position -1).getCity()).substring(0, 1);
 			// bottom_tv never shows on the last row. On other rows it shows only when the next
 			// row's letter matches this row's.
-			if(position==userInfos.size()-1){
+			if(position==cities.size()-1){
 				holder.bottom_tv.setVisibility(View.GONE);
 			}else{
-				String nextcatalog = PinyinUtils.converterToFirstSpell(userInfos.get(position +1).getCity().substring(0, 1));
-				if(catalog.equals(nextcatalog)){
+				String nextCatalog = PinyinUtils.converterToFirstSpell(cities.get(position +1).getCity().substring(0, 1));
+				if(catalog.equals(nextCatalog)){
 					holder.bottom_tv.setVisibility(View.VISIBLE);
 				} else{
 					holder.bottom_tv.setVisibility(View.GONE);
@@ -95,8 +95,8 @@ public class MyUserInfoAdapter extends BaseAdapter{
 			}
 		}
 		
-		holder.tv_city.setText(userInfos.get(position).getCity());
-		holder.tv_province.setText(userInfos.get(position).getProvince());
+		holder.tv_city.setText(cities.get(position).getCity());
+		holder.tv_province.setText(cities.get(position).getProvince());
 		return convertView;
 	}
 

@@ -25,7 +25,7 @@ import java.util.Date;
 public class OrderAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
-	private OrderFragment instance;
+	private OrderFragment orderFragment;
 	/**
 	 * true:编辑状态
 	 */
@@ -33,7 +33,7 @@ public class OrderAdapter extends BaseAdapter {
 	private ArrayList<OrderList> data;
 	public OrderAdapter(Context context,ArrayList<OrderList> data,OrderFragment fragment) {
 		this.context=context;
-		this.instance=fragment;
+		this.orderFragment=fragment;
 		inflater=LayoutInflater.from(context);
 		this.data=data;
 	}
@@ -170,7 +170,7 @@ public class OrderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				//跳转到订单详情页并将订单ID对于的订单详情进行显示
-				instance.toDetail(orderList.getId(),orderList.getOrder_type(),orderList.getOrder_status());
+				orderFragment.toDetail(orderList.getId(),orderList.getOrder_type(),orderList.getOrder_status());
 			}
 		});
 		return convertView;

@@ -114,7 +114,7 @@ public class SelectDemandAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder=(ChildViewHolder) convertView.getTag();
 		}
-		final CostList costList=(CostList) data.get(groupPosition).getSublist().get(childPosition);
+		final CostList costList=data.get(groupPosition).getSublist().get(childPosition);
 		// A positive number shows the minus/count/plus block, and zero shows only the single add
 		// icon. Both states are set explicitly because views are recycled.
 		if (costList.getNumber()>0) {

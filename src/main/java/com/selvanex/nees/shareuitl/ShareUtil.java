@@ -150,11 +150,11 @@ public class ShareUtil {
 	 * @Description: 分享链接到微信
 	 * @param mContext
 	 * @param img_id
-	 * @param tag
+	 * @param scene
 	 */
-	public void ShareToWx_web(Context mContext,String web_url,int img_id,String title,String content,int tag){
+	public void ShareToWx_web(Context mContext,String web_url,int img_id,String title,String content,int scene){
 		// Registering first guarantees wx_api is set before sendReq below.
-		retToWx(mContext);
+		regToWx(mContext);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = web_url;
@@ -174,8 +174,8 @@ public class ShareUtil {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		// tag is passed unchecked as the WeChat scene.
-		req.scene = tag;
+		// scene is passed unchecked to WeChat.
+		req.scene = scene;
 		bmp.recycle();
 		wx_api.sendReq(req);
 	}
@@ -187,11 +187,11 @@ public class ShareUtil {
 	}
 	/**
 	 * 
-	 * @Method: retToWx 
+	 * @Method: regToWx 
 	 * @Description: 向微信注册
 	 * @param mContext
 	 */
-	private void retToWx(Context mContext){
+	private void regToWx(Context mContext){
 		 wx_api = WXAPIFactory.createWXAPI(mContext, AppConfig.WX_APPID, true);
 		 wx_api.registerApp(AppConfig.WX_APPID);
 	}

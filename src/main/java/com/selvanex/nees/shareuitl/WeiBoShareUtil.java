@@ -126,8 +126,7 @@ public class WeiBoShareUtil {
 					WeiboMessage weiboMessage = new WeiboMessage();
 					// 第二步，设置图片
 					Bitmap bmp = BitmapFactory.decodeFile(filePath);
-					ImageObject imageObject = getImageObj(bmp);
-					weiboMessage.mediaObject = imageObject;
+					weiboMessage.mediaObject = getImageObj(bmp);
 					// 第三步，发送请求消息给微博
 					SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
 					request.transaction = String.valueOf(System.currentTimeMillis());
@@ -162,8 +161,7 @@ public class WeiBoShareUtil {
 		if (isLoadSina()) {
 			mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(mContext, SINA_APP_KEY);
 			WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-			TextObject textObject = getTextObj(words);
-			weiboMessage.textObject = textObject;
+			weiboMessage.textObject = getTextObj(words);
 			Bitmap bmp = null;
 			// LOCAL decodes headImageUrl and REDPACKET uses R.drawable.icon. Any other value, APP
 			// included, uses R.drawable.ic_launcher. Both drawable casts require bitmap drawables.
@@ -172,20 +170,16 @@ public class WeiBoShareUtil {
 				bmp = BitmapFactory.decodeFile(headImageUrl);
 				break;
 			case REDPACKET:
-				BitmapDrawable m_bd = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.icon);
-				bmp = m_bd.getBitmap();
+				bmp = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.icon)).getBitmap();
 				break;
 			default:
-				BitmapDrawable m_bd1 = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.ic_launcher);
-				bmp = m_bd1.getBitmap();
+				bmp = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.ic_launcher)).getBitmap();
 				break;
 			}
 			// The same bitmap serves as the posted image and the webpage thumbnail.
-			ImageObject imageObject = getImageObj(bmp);
-			weiboMessage.imageObject = imageObject;
-			WebpageObject mediaObject = getWebpageObj(mTitle, words, bmp,
+			weiboMessage.imageObject = getImageObj(bmp);
+			weiboMessage.mediaObject = getWebpageObj(mTitle, words, bmp,
 					targetUrl);
-			weiboMessage.mediaObject = mediaObject;
 			// 2. 初始化从第三方到微博的消息请求
 			SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 			request.transaction = String.valueOf(System.currentTimeMillis());
@@ -313,9 +307,9 @@ public class WeiBoShareUtil {
 	/**
 	 * 微博分享文本
 	 */
-	private TextObject getTextObj(String title) {
+	private TextObject getTextObj(String text) {
 		TextObject textObject = new TextObject();
-		textObject.text = title;
+		textObject.text = text;
 		return textObject;
 	}
 
@@ -323,9 +317,9 @@ public class WeiBoShareUtil {
 	 * 微博分享图片
 	 * 
 	 */
-	private ImageObject getImageObj(Bitmap obj) {
+	private ImageObject getImageObj(Bitmap bitmap) {
 		ImageObject mImage = new ImageObject();
-		mImage.setImageObject(obj);
+		mImage.setImageObject(bitmap);
 
 		return mImage;
 	}

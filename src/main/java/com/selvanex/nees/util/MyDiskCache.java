@@ -106,14 +106,12 @@ public class MyDiskCache implements DiskCache {
     }
     
     public String getLocalUrl(String imageUri){
-    	File file = get(imageUri);
-    	return file.getAbsolutePath();
+    	return get(imageUri).getAbsolutePath();
     }
 
     @Override
 	public boolean remove(String imageUri) {
-    	File f = get(imageUri);
-    	return f.delete();
+    	return get(imageUri).delete();
     }
 
     @Override
@@ -173,10 +171,10 @@ public class MyDiskCache implements DiskCache {
     		return;
     	}
         // Remove the oldest 40% of the cached files
-        int removeFactor = (int) (0.40 * files.length + 1);
+        int removeCount = (int) (0.40 * files.length + 1);
         // Sorted oldest first; with 10 files, (int)(0.40 * 10 + 1) removes the first 5.
         Arrays.sort(files, new ComparateFileLastModifyTime());
-        for (int i = 0; i < removeFactor && i < files.length; i++) {
+        for (int i = 0; i < removeCount && i < files.length; i++) {
         	if(files[i].getName().contains(POSTFIX)){
         		files[i].delete();
         	}
@@ -201,9 +199,7 @@ public class MyDiskCache implements DiskCache {
     }
 
     private void updateFileTime(String filePath){
-    	File file = new File(filePath);
-    	long newModifiedTime = System.currentTimeMillis();
-    	file.setLastModified(newModifiedTime);
+    	new File(filePath).setLastModified(System.currentTimeMillis());
     }
 
     private class ComparateFileLastModifyTime implements Comparator<File> {

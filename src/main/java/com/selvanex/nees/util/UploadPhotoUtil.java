@@ -40,21 +40,21 @@ public class UploadPhotoUtil {
 	}
 	
 	/**
-	 * The callbacks use the mListener argument passed here, not the field set by
+	 * The callbacks use the listener argument passed here, not the field set by
 	 * adduploadsuccessListener.
 	 */
 	public void postUpload(Context mContext,String path,
-			UploadSuccessListner mListener) {
+			UploadSuccessListner listener) {
 
 		// The compressed copy returned here is what gets uploaded, not the file at path.
-		String cpath = PictureUtil.saveCompressPic_goods(mContext,
+		String compressedPath = PictureUtil.saveCompressPic_goods(mContext,
 				path);
 		Gson gson = new Gson();
 		RequestParams params = new RequestParams();
 		params.put("type", "images");
 		// A 50000 ms timeout is set on the client from HttpUtils before the post.
 		HttpUtils.getClient().setTimeout(50000);
-		HttpUtils.post(mContext, new File(cpath), WebSite.FILE_UPDATE, params, new JsonHttpResponseHandler() {
+		HttpUtils.post(mContext, new File(compressedPath), WebSite.FILE_UPDATE, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -66,9 +66,9 @@ public class UploadPhotoUtil {
 				// Only result code 10000 counts as success; any other code calls uploadfail and
 				// shows the server message.
 				if (resultInfo.getResult().getCode() == 10000) {
-					mListener.uploadsuccess(resultInfo);
+					listener.uploadsuccess(resultInfo);
 				}else{
-					mListener.uploadfail();
+					listener.uploadfail();
 					Toast.makeText(mContext, resultInfo.getResult().getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -78,7 +78,7 @@ public class UploadPhotoUtil {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				mListener.uploadfail();
+				listener.uploadfail();
 				log.e("error:" + errorResponse);
 				Toast.makeText(mContext, "上传图片失败", Toast.LENGTH_SHORT).show();
 			}
@@ -87,7 +87,7 @@ public class UploadPhotoUtil {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				mListener.uploadfail();
+				listener.uploadfail();
 				log.e("error:" + responseString);
 				Toast.makeText(mContext, "上传图片失败", Toast.LENGTH_SHORT).show();
 			}

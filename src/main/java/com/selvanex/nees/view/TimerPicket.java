@@ -60,14 +60,14 @@ public class TimerPicket extends LinearLayout {
 		minute_snp=(ScrollerNumberPicker) findViewById(R.id.minute_snp);
 		Calendar 	calendar= Calendar .getInstance();
 		//最早可选时间为当前时间4小时之后
-		int currenthour=calendar.get(Calendar.HOUR_OF_DAY)+4;
-		log.e("day="+calendar.get(Calendar.DAY_OF_MONTH)+",currenthour="+currenthour);
+		int earliestHour=calendar.get(Calendar.HOUR_OF_DAY)+4;
+		log.e("day="+calendar.get(Calendar.DAY_OF_MONTH)+",currenthour="+earliestHour);
 		// Example: at 15:42 this is 19, so today starts at 19时 42分; at 17:xx it is 21, so the list
 		// starts tomorrow at 9时 0分; at 02:xx it is 6, so today starts at 9时 0分.
-		if (currenthour<=maxHour){//当前未超过20点
-			start_hour=Math.max(currenthour, minHour);
+		if (earliestHour<=maxHour){//当前未超过20点
+			start_hour=Math.max(earliestHour, minHour);
 			start_day=calendar.get(Calendar.DAY_OF_MONTH);
-			start_minute=currenthour<minHour ? 0 : calendar.get(Calendar.MINUTE);
+			start_minute=earliestHour<minHour ? 0 : calendar.get(Calendar.MINUTE);
 			
 		}else{//时间超过当前20点  从下一天的第一个小时开始
 			
@@ -93,19 +93,19 @@ public class TimerPicket extends LinearLayout {
 	
 	private void getDayData(Long timeInMillis) {
 		day_s.clear();day.clear();
-		Calendar today=Calendar.getInstance();
-		today.setTimeInMillis(timeInMillis);
+		Calendar calendar=Calendar.getInstance();
+		calendar.setTimeInMillis(timeInMillis);
 	
 			// Seven days from the start day. Calendar.add carries over month and year ends, so
 			// each entry keeps its own month and year for getYear and getMouth.
 			for (int i = 0; i < 7; i++) {
 				TimeDate timeDate=new TimeDate();
-				timeDate.setDay(today.get(Calendar.DAY_OF_MONTH)+"");
-				timeDate.setMouth((today.get(Calendar.MONTH)+1)+"");
-				timeDate.setYear(today.get(Calendar.YEAR)+"");
+				timeDate.setDay(calendar.get(Calendar.DAY_OF_MONTH)+"");
+				timeDate.setMouth((calendar.get(Calendar.MONTH)+1)+"");
+				timeDate.setYear(calendar.get(Calendar.YEAR)+"");
 				day_s.add(timeDate.getDay()+"日");
 				day.add(timeDate);
-				today.add(Calendar.DATE, 1);
+				calendar.add(Calendar.DATE, 1);
 			}
 	
 		}
@@ -124,13 +124,13 @@ public class TimerPicket extends LinearLayout {
 		
 		//获取对应的分钟数组
 		private ArrayList<String>  getMinuteData(int min,int max) {
-			ArrayList<String> hour_s=new ArrayList<String>();
+			ArrayList<String> minute_s=new ArrayList<String>();
 			for (int i = min; i <=max; i++) {
-					hour_s.add(i+"分");
+					minute_s.add(i+"分");
 					
 				}
 			
-			return hour_s;
+			return minute_s;
 		}
 	@Override
 	protected void onFinishInflate() {
@@ -199,12 +199,10 @@ public class TimerPicket extends LinearLayout {
 	public String getYear() {
 		// The day list and the day picker share the same order, so the selected index finds the
 		// matching date.
-		TimeDate timeDate=day.get(day_snp.getSelected());//当前选中的
-		return timeDate.getYear();
+		return day.get(day_snp.getSelected()).getYear();//当前选中的
 	}
 	public String getMouth() {
-		TimeDate timeDate=day.get(day_snp.getSelected());
-		return timeDate.getMouth();
+		return day.get(day_snp.getSelected()).getMouth();
 	}
 	public String getDay() {
 		return day_snp.getSelectedText();

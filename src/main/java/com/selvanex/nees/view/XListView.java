@@ -18,7 +18,7 @@ import com.selvanex.nees.R;
  */
 public class XListView extends ListView {
 	/** 下拉距离按此比例折算成头部高度，拉起来有阻力感 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private TextView headerView, footerView;
 	/** 头部露出超过此高度松手才刷新，刷新中也停在此高度 */
 	private int refreshHeight;
@@ -133,7 +133,7 @@ public class XListView extends ListView {
 			// 在列表顶部下拉（或头部已露出时上推）改变头部高度，列表本身不滚动
 			if (!pullRefreshing && getFirstVisiblePosition() == 0
 					&& (headerHeight > 0 || deltaY > 0)) {
-				setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RATIO));
 				setSelection(0);
 				return true;
 			}

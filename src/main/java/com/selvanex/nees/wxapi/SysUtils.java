@@ -129,8 +129,7 @@ public final class SysUtils {
 			// If getInstalledPackages returns null, the list stays empty and the method returns
 			// false. The package name must match exactly.
 			for (int i = 0; i < pinfo.size(); i++) {
-				String pn = pinfo.get(i).packageName;
-				pName.add(pn);
+				pName.add(pinfo.get(i).packageName);
 			}
 		}
 
@@ -219,15 +218,15 @@ public final class SysUtils {
 	 * @param src 要拷贝的源数据
 	 * @param srcPos 拷贝的开始位置
 	 * @param dest 拷贝到的数组
-	 * @param des 拷贝到数组的开始位置
+	 * @param destPos 拷贝到数组的开始位置
 	 * @param length 拷贝数组的长度
 	 */
-	public static void copyArray(byte[] src, int srcPos, byte[] dest, int des,
+	public static void copyArray(byte[] src, int srcPos, byte[] dest, int destPos,
 			int length) {
 		// There are no bounds checks. An out-of-range index throws partway through, leaving dest
 		// partly written. Elements are copied front to back, one at a time.
 		for (int i = 0; i < length; i++) {
-			dest[des + i] = src[srcPos + i];
+			dest[destPos + i] = src[srcPos + i];
 		}
 	}
 
@@ -237,13 +236,13 @@ public final class SysUtils {
 	 * @param src 要拷贝的源数据
 	 * @param srcPos 拷贝的开始位置
 	 * @param dest 拷贝到的数组
-	 * @param des 拷贝到数组的开始位置
+	 * @param destPos 拷贝到数组的开始位置
 	 * @param length 拷贝数组的长度
 	 */
-	public static void copyArray(char[] src, int srcPos, char[] dest, int des,
+	public static void copyArray(char[] src, int srcPos, char[] dest, int destPos,
 			int length) {
 		for (int i = 0; i < length; i++) {
-			dest[des + i] = src[srcPos + i];
+			dest[destPos + i] = src[srcPos + i];
 		}
 	}
 
@@ -253,13 +252,13 @@ public final class SysUtils {
 	 * @param src 要拷贝的源数据
 	 * @param srcPos 拷贝的开始位置
 	 * @param dest 拷贝到的数组
-	 * @param des 拷贝到数组的开始位置
+	 * @param destPos 拷贝到数组的开始位置
 	 * @param length 拷贝数组的长度
 	 */
 	public static void copyArray(Object[] src, int srcPos, Object[] dest,
-			int des, int length) {
+			int destPos, int length) {
 		for (int i = 0; i < length; i++) {
-			dest[des + i] = src[srcPos + i];
+			dest[destPos + i] = src[srcPos + i];
 		}
 	}
 
@@ -285,8 +284,8 @@ public final class SysUtils {
 	 */
 	public static void copyStream(InputStream input, OutputStream out)
 			throws IOException {
-		int LEN_1 = 256;
-		byte[] buff = new byte[LEN_1];
+		int bufLen = 256;
+		byte[] buff = new byte[bufLen];
 		int readLen = 0;
 		// The loop ends when read returns -1 at end of stream. Neither stream is flushed or closed
 		// here.
@@ -304,14 +303,14 @@ public final class SysUtils {
 	 */
 	public static void copyStream(InputStream input, OutputStream out, int length)
 			throws IOException {
-		int LEN_1 = 256;
+		int bufLen = 256;
 		int copyLen = length;
-		byte[] buff = new byte[LEN_1];
+		byte[] buff = new byte[bufLen];
 		int readLen = 0;
 		// Each read is capped at the bytes still owed, so at most length bytes are copied. A
 		// length of 600 reads 256, 256, then 88. The last read asks for 0 bytes, gets 0, and ends
 		// the loop. The loop stops earlier at end of stream.
-		while ((readLen = input.read(buff, 0, (copyLen < LEN_1) ? copyLen : LEN_1)) > 0) {
+		while ((readLen = input.read(buff, 0, (copyLen < bufLen) ? copyLen : bufLen)) > 0) {
 			out.write(buff, 0, readLen);
 			copyLen -= readLen;
 		}

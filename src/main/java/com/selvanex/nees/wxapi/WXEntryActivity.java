@@ -28,8 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(bundle);
         // The install check runs after the intent is handled. If the app is missing, a toast is
         // shown but the activity stays open.
-        Boolean result=SysUtils.isAvilible(this, WX_PACKAGE_NAME);
-        if(result==false){
+        if(SysUtils.isAvilible(this, WX_PACKAGE_NAME)==false){
             Toast.makeText(this, "未安装微信,请先安装微信", Toast.LENGTH_SHORT).show();
         }
     }
@@ -54,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Every code finishes the activity. The toast still shows because finish does not destroy
         // it at once.
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 result = "发送成功";
                 finish();
                 break;
@@ -62,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "发送失败";
                 finish();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "取消";
                 finish();
                 break;
